@@ -1,0 +1,10 @@
+package o5;
+
+import k7.Continuation;
+
+/**
+ * Single operation that produces a result and may suspend through the given continuation.
+ */
+public interface g_2 {
+    Object a(Continuation continuation);
+}
