@@ -1,15 +1,14 @@
 package attachment
 
-import a3.ThumbnailHelper
 import mime.icons.mimeIcons
+import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.provider.OpenableColumns
 import android.util.Size
 import android.webkit.MimeTypeMap
-import b6.ResolverHolder
-import b6.StateHolder
+import com.peltanor.localshare.FileRepository
 import d6.AttachmentInfo
 import kotlinx.coroutines.flow.update
 
@@ -18,12 +17,12 @@ import kotlinx.coroutines.flow.update
  * updates the state holder with the loaded attachments.
  */
 class AttachmentLoader(
-    val context: ResolverHolder,
-    val state: StateHolder
+    val context: Context,
+    val state: FileRepository
 ) {
     // 添加附件
     fun loadAttachment(uri: Uri) {
-        val contentResolver = context.resolver
+        val contentResolver = context.contentResolver
         // Stay empty and zero if the query returns null or no row, and an empty name leaves no
         // extension to map.
         var name = ""
@@ -69,7 +68,7 @@ class AttachmentLoader(
         // added.
         var thumbnail: Bitmap? = try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ThumbnailHelper.loadThumbnail(contentResolver, uri, Size(512, 512))
+                contentResolver.loadThumbnail(uri, Size(512, 512), null)
             } else null
         } catch (e: Exception) {
             e.printStackTrace()
@@ -83,10 +82,10 @@ class AttachmentLoader(
             size = size,
             mimeType = mimeType,
             icon = icon,
-            thumbnailPath = thumbnail
+            thumbnail = thumbnail
         )
         // Appends without checking ids, so loading one URI twice lists it twice.
-        state.flow.update { currentState ->
+        state.attachmentsState.update { currentState ->
             currentState.copy(attachments = currentState.attachments + newAttachment)
         }
     }

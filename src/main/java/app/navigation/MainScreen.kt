@@ -25,11 +25,11 @@ fun MainScreen(viewModel: ShareViewModel = koinViewModel()) {
     val currentRoute = navBackStackEntry?.destination?.route
     // Routes may carry arguments after a "/"; only the base route selects the item.
     val selected = when (currentRoute?.substringBefore("/")) {
-        ServerItem.name -> ServerItem
-        SettingsItem.name -> SettingsItem
-        LogsItem.name -> LogsItem
-        InfoItem.name -> InfoItem
-        else -> ServerItem
+        ServerItem.INSTANCE.name -> ServerItem.INSTANCE
+        SettingsItem.INSTANCE.name -> SettingsItem.INSTANCE
+        LogsItem.INSTANCE.name -> LogsItem.INSTANCE
+        InfoItem.INSTANCE.name -> InfoItem.INSTANCE
+        else -> ServerItem.INSTANCE
     }
 
     val drawerState = rememberDrawerState(DrawerValue.Closed)
@@ -50,7 +50,7 @@ fun MainScreen(viewModel: ShareViewModel = koinViewModel()) {
     ModalNavigationDrawer(
         drawerContent = { MainDrawerContent(scope, drawerState, navController, uiState) },
         drawerState = drawerState,
-        gesturesEnabled = currentRoute == ServerItem.name,
+        gesturesEnabled = currentRoute == ServerItem.INSTANCE.name,
     ) {
         MainScaffold(selected, scope, drawerState, viewModel, uiState, permissionLauncher, navController)
     }

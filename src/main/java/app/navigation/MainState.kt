@@ -7,10 +7,10 @@ import server.ServerState
  */
 data class MainState(
     val navigationItems: List<NavEntry> = listOf(
-        ServerItem,
-        LogsItem,
-        SettingsItem,
-        InfoItem,
+        ServerItem.INSTANCE,
+        LogsItem.INSTANCE,
+        SettingsItem.INSTANCE,
+        InfoItem.INSTANCE,
     ).map { NavEntry(it.name, it.label, it.icon) },
     val serverState: ServerState = ServerState.STOPPED,
     val hasLogs: Boolean = false,

@@ -2,6 +2,7 @@ package app.navigation
 
 import connection.Endpoint
 import server.ServerInfo
+import kotlin.coroutines.Continuation
 
 internal suspend fun ShareViewModel.loadMainState(
     qrState: QrState,
@@ -12,21 +13,38 @@ internal suspend fun ShareViewModel.loadMainState(
 ): MainState {
     // A wildcard bind address is replaced by a local address that clients can reach.
     val host = if (endpoint.host == "0.0.0.0")
-        qrCodes.pickAddress(qrCodes.localAddresses())
+        qrCodes.preferredIpAddress(qrCodes.localIpAddresses())
     else endpoint.host
     val showQrDialog = qrState.showQrDialog
     val qrForStream = qrState.qrForStream
     val id = endpoint.id
     val port = endpoint.port
-    val fullLink = if (qrForStream) "http://$host:$port/stream/$id"
-    else "http://$host:$port/download/$id"
+    val fullLink = if (qrForStream) "http://$host:$port/$id/stream"
+    else "http://$host:$port/$id/download"
     // hasLogs is true whenever at least one client is listed.
     return MainState(
-        serverState = serverInfo.state,
+        serverState = serverInfo.status,
         hasLogs = clients.isNotEmpty(),
         showQrDialog = showQrDialog,
         qrForStream = qrForStream,
         qrFullLink = fullLink,
         isNotificationPermissionGranted = notificationGranted,
     )
+}
+
+/**
+ * The transform of ShareViewModel's combined flows: (QR state, endpoint, log, server state,
+ * notification permission) to the MainState.
+ */
+class MainStateLoader(
+    private val viewModel: ShareViewModel,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (QrState, Endpoint, List<*>, ServerInfo, Boolean) -> MainState {
+    override suspend fun invoke(
+        qrState: QrState,
+        endpoint: Endpoint,
+        clients: List<*>,
+        serverInfo: ServerInfo,
+        notificationGranted: Boolean,
+    ): MainState = viewModel.loadMainState(qrState, endpoint, clients, serverInfo, notificationGranted)
 }

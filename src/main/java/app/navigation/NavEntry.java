@@ -5,11 +5,11 @@ package app.navigation;
  */
 public final class NavEntry {
 
-    public final b2.g_2 icon;
+    public final androidx.compose.ui.graphics.vector.ImageVector icon;
     public final String label;
     public final String name;
 
-    public NavEntry(String name, String label, b2.g_2 icon) {
+    public NavEntry(String name, String label, androidx.compose.ui.graphics.vector.ImageVector icon) {
         super();
         this.name = name;
         this.label = label;

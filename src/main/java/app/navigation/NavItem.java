@@ -5,11 +5,11 @@ package app.navigation;
  */
 public abstract class NavItem {
 
-    public final b2.g_2 icon;
+    public final androidx.compose.ui.graphics.vector.ImageVector icon;
     public final String label;
     public final String name;
 
-    public NavItem(String name, String label, b2.g_2 icon) {
+    public NavItem(String name, String label, androidx.compose.ui.graphics.vector.ImageVector icon) {
         this.name = name;
         this.label = label;
         this.icon = icon;

@@ -2,13 +2,15 @@ package app.navigation;
 
 import android.os.Build;
 
-import g7.Unit;
+import androidx.activity.result.ActivityResultLauncher;
 
-public final class PermissionRequestAction implements v7.Function0 {
+import kotlin.Unit;
+
+public final class PermissionRequestAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final c.o_2 launcher;
+    public final ActivityResultLauncher<String> launcher;
 
-    public PermissionRequestAction(c.o_2 launcher, int i) {
+    public PermissionRequestAction(ActivityResultLauncher<String> launcher, int i) {
         super();
         this.kind = i;
         this.launcher = launcher;
@@ -21,11 +23,11 @@ public final class PermissionRequestAction implements v7.Function0 {
                 // POST_NOTIFICATIONS is a runtime permission only from API 33. On older versions
                 // nothing is requested.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    this.launcher.K("android.permission.POST_NOTIFICATIONS");
+                    this.launcher.launch("android.permission.POST_NOTIFICATIONS");
                 }
                 return Unit.INSTANCE;
             default:
-                this.launcher.K("*/*");
+                this.launcher.launch("*/*");
                 return Unit.INSTANCE;
         }
     }

@@ -1,23 +1,23 @@
 package app.navigation;
 
-import app.flow.a1_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import android.content.Context;
 import android.content.Intent;
 
 import attachment.ServiceController;
 
-import com.peltanor.localshare.service.LocalShareService;
+import com.peltanor.localshare.FileServerService;
 
-import g7.Unit;
+import kotlin.Unit;
 
-import h7.w_2;
+import kotlin.collections.CollectionsKt;
 
 /**
- * kind selects the action: 0 shows the QR dialog, 1 replaces the settings items, 2 starts the
+ * kind selects the action: 0 shows the QR dialog, 1 empties the log, 2 starts the
  * service, 3 stops it, 4 flips the stream flag, and any other value hides the dialog.
  */
-public final class ServiceToggleAction implements v7.Function0 {
+public final class ServiceToggleAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final ShareViewModel viewModel;
 
@@ -32,30 +32,30 @@ public final class ServiceToggleAction implements v7.Function0 {
         switch (this.kind) {
             case 0:
                 {
-                    a1_2 qrState = this.viewModel.qrState;
+                    MutableStateFlow qrState = this.viewModel.qrState;
                     Object value;
                     // This compare-and-set loop retries until the update lands on an unchanged
                     // value, so concurrent updates are not lost.
                     do {
                         value = qrState.getValue();
-                    } while (!qrState.g(value, QrState.copy$default((QrState) value, true, false, 2)));
+                    } while (!qrState.compareAndSet(value, QrState.copy$default((QrState) value, true, false, 2)));
                     return Unit.INSTANCE;
                 }
             case 1:
                 {
-                    a1_2 items = this.viewModel.settings.items;
+                    MutableStateFlow items = this.viewModel.settings.items;
                     Object value;
                     do {
                         value = items.getValue();
-                    } while (!items.g(value, w_2.e));
+                    } while (!items.compareAndSet(value, CollectionsKt.emptyList()));
                     return Unit.INSTANCE;
                 }
             case 2:
                 {
                     ServiceController serviceController = this.viewModel.serviceController;
                     Context context = serviceController.context;
-                    Intent intent = new Intent(context, LocalShareService.class);
-                    intent.setAction("com.example.localshare.START_SERVICE");
+                    Intent intent = new Intent(context, FileServerService.class);
+                    intent.setAction("START_SERVER");
                     // A service started this way must call startForeground soon, or the system
                     // stops it.
                     context.startForegroundService(intent);
@@ -66,27 +66,27 @@ public final class ServiceToggleAction implements v7.Function0 {
                 {
                     ServiceController serviceController = this.viewModel.serviceController;
                     Context context = serviceController.context;
-                    context.stopService(new Intent(context, LocalShareService.class));
+                    context.startService(new Intent(context, FileServerService.class).setAction("STOP_SERVER"));
                     break;
                 }
             case 4:
                 {
-                    a1_2 qrState = this.viewModel.qrState;
+                    MutableStateFlow qrState = this.viewModel.qrState;
                     Object value;
                     QrState current;
                     do {
                         value = qrState.getValue();
                         current = (QrState) value;
-                    } while (!qrState.g(value, QrState.copy$default(current, false, !current.qrForStream, 1)));
+                    } while (!qrState.compareAndSet(value, QrState.copy$default(current, false, !current.qrForStream, 1)));
                     return Unit.INSTANCE;
                 }
             default:
                 {
-                    a1_2 qrState = this.viewModel.qrState;
+                    MutableStateFlow qrState = this.viewModel.qrState;
                     Object value;
                     do {
                         value = qrState.getValue();
-                    } while (!qrState.g(value, QrState.copy$default((QrState) value, false, false, 2)));
+                    } while (!qrState.compareAndSet(value, QrState.copy$default((QrState) value, false, false, 2)));
                     return Unit.INSTANCE;
                 }
         }

@@ -1,12 +1,14 @@
 package app.navigation;
 
-import app.flow.a1_2;
-import app.flow.k0_2;
-import app.flow.p0_2;
-import app.flow.s0_2;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.SharingStarted;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.ViewModelKt;
 
 import attachment.ServiceController;
 
@@ -17,13 +19,15 @@ import data.SourceFlow;
 import data.SourceRepository;
 import data.StateHolder;
 
+import server.ServerState;
+
 public final class ShareViewModel extends ViewModel {
     public final ListRepository settings;
     public final PeerRepository peers;
     public final ServiceController serviceController;
     public final QrCodeRepository qrCodes;
-    public final a1_2 qrState;
-    public final k0_2 uiState;
+    public final MutableStateFlow qrState;
+    public final StateFlow uiState;
 
     public ShareViewModel(ListRepository settings, StateHolder lazyState, SourceRepository sourceRepository, PeerRepository peers, ServiceController serviceController, QrCodeRepository qrCodeRepository) {
         this.settings = settings;
@@ -31,17 +35,39 @@ public final class ShareViewModel extends ViewModel {
         this.serviceController = serviceController;
         this.qrCodes = qrCodeRepository;
         // The QR state starts with the dialog hidden and stream mode off.
-        this.qrState = p0_2.b(new QrState(false, false));
+        this.qrState = StateFlowKt.MutableStateFlow(new QrState(false, false));
         SourceFlow flow = sourceRepository.flow;
-        k0_2 flow2 = settings.state;
-        k0_2 flow3 = lazyState.state;
-        a1_2 serverPool = peers.peers;
+        StateFlow flow2 = settings.state;
+        StateFlow flow3 = lazyState.state;
+        MutableStateFlow serverPool = peers.peers;
         MainStateLoader loader = new MainStateLoader(this, null);
         // Order matters: loader receives these five flows in this position order.
-        ab.f_2[] arr = {this.qrState, flow, flow2, flow3, serverPool};
+        Flow[] arr = {this.qrState, flow, flow2, flow3, serverPool};
         // uiState runs in the view model's scope and holds the MainState built here until the
         // combined flows first emit.
-        this.uiState = p0_2.l(new ab.p_2(4, arr, loader), i0_2.j(this), s0_2.a(2),
-                new MainState(null, false, false, false, null, false, 127));
+        this.uiState = FlowKt.stateIn(FlowKt.combine(arr[0], arr[1], arr[2], arr[3], arr[4], loader), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(),
+                new MainState());
+    }
+
+    public void onNotificationPermissionResult(boolean granted) {
+        peers.peers.setValue(granted);
+    }
+
+    public void toggleQrForStream() {
+        new ServiceToggleAction(this, 4).invoke();
+    }
+
+    public void dismissQrDialog() {
+        new ServiceToggleAction(this, 5).invoke();
+    }
+
+    public void startServer() {
+        serviceController.setStatus(ServerState.STARTING);
+        new ServiceToggleAction(this, 2).invoke();
+    }
+
+    public void stopServer() {
+        serviceController.setStatus(ServerState.STOPPING);
+        new ServiceToggleAction(this, 3).invoke();
     }
 }

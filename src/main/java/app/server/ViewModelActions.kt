@@ -30,7 +30,7 @@ class ViewModelActions(val viewModel: ServerControlViewModel) {
 
     val selectIp: () -> Unit = {
         val localIpAddresses = viewModel.networkUtils.localIpAddresses()
-        val selectedIp = viewModel.serverConfig.state.value.bindAddress
+        val selectedIp = viewModel.serverConfig.state.value.host
         // The bound address is not one of the local addresses
         if (localIpAddresses.none { it.address == selectedIp } && selectedIp != "0.0.0.0") {
             val preferredIp = viewModel.networkUtils.preferredIpAddress(localIpAddresses)

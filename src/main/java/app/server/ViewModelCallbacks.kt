@@ -4,7 +4,7 @@ import android.net.Uri
 import attachment.AttachmentInfo
 import kotlinx.coroutines.flow.update
 
-private class ViewModelCallbacks(private val viewModel: ServerControlViewModel) {
+internal class ViewModelCallbacks(private val viewModel: ServerControlViewModel) {
     val onAttach: (List<Uri>) -> Unit = { uris ->
         if (uris.isNotEmpty()) {
             for (uri in uris) {

@@ -22,7 +22,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import app.navigation.NavItem
-import app.server.ServerState
+import server.ServerState
 import app.server.ui.ServerButtonContent
 
 object MainScreens {
@@ -56,23 +56,23 @@ object MainScreens {
      * Each action icon renders ServerButtonContent with its own fixed index, from 1 to 5.
      */
     val ActionIconOne: @Composable () -> Unit = {
-        ServerButtonContent(1)
+        ServerButtonContent(1)()
     }
 
     val ActionIconTwo: @Composable () -> Unit = {
-        ServerButtonContent(2)
+        ServerButtonContent(2)()
     }
 
     val ActionIconThree: @Composable () -> Unit = {
-        ServerButtonContent(3)
+        ServerButtonContent(3)()
     }
 
     val ActionIconFour: @Composable () -> Unit = {
-        ServerButtonContent(4)
+        ServerButtonContent(4)()
     }
 
     val ActionIconFive: @Composable () -> Unit = {
-        ServerButtonContent(5)
+        ServerButtonContent(5)()
     }
 
     @Composable
@@ -91,7 +91,7 @@ object MainScreens {
                 NavigationDrawerItem(
                     label = {
                         Text(
-                            text = item.title
+                            text = item.label
                         )
                     },
                     selected = false,
@@ -119,7 +119,7 @@ object MainScreens {
 
         val titleContent: @Composable () -> Unit = {
             Text(
-                text = navigation.title
+                text = navigation.label
             )
         }
 

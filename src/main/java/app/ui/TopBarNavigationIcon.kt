@@ -23,7 +23,7 @@ class TopBarNavigationIcon(
         // Only LogsItem and ServerItem get actions; every other screen leaves the action row
         // empty.
         when (navigation) {
-            LogsItem -> {
+            LogsItem.INSTANCE -> {
                 // The button that calls onClearLogs appears only while showClose is true.
                 if (showClose) {
                     IconButton(
@@ -34,7 +34,7 @@ class TopBarNavigationIcon(
                 }
             }
 
-            ServerItem -> {
+            ServerItem.INSTANCE -> {
                 // On the server screen, showBack decides whether the button calling onQrClick
                 // appears.
                 if (showBack) {

@@ -28,6 +28,7 @@ import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.update
 import io.ktor.server.engine.EmbeddedServer
 import java.io.InputStream
+import server.ServerState
 
 class FileServerService : Service() {
 
@@ -146,7 +147,7 @@ class FileServerService : Service() {
                         // until shutdown.
                         it.start(false)
                     }
-                    ServerRepository.mutableState.update { it.copy(running=true) }
+                    ServerRepository.mutableState.update { it.copy(running=true, status = ServerState.RUNNING) }
                     Log.d("ServerRepository", "Server started")
                 }
             }
@@ -180,7 +181,7 @@ class FileServerService : Service() {
         server = null
         // The state is set to not running even when no server existed, keeping the repository
         // consistent after any destroy.
-        ServerRepository.mutableState.update { it.copy(running = false) }
+        ServerRepository.mutableState.update { it.copy(running = false, status = ServerState.STOPPED) }
         Log.d("ServerRepository", "Server stopped")
     }
 

@@ -18,9 +18,9 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 
 class MainActivity : ComponentActivity() {
-    private val fileRepository: FileRepository by inject()
+    internal val fileRepository: FileRepository by inject()
     private val serverManager: ServerManager by inject()
-    private val settingsRepository: SettingsRepository by inject()
+    internal val settingsRepository: SettingsRepository by inject()
     /**
      * Cancelled in onDestroy so pending share handling stops with the activity; SupervisorJob
      * keeps one failed launch from cancelling later ones.

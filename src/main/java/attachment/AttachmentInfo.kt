@@ -1,0 +1,3 @@
+package attachment
+
+typealias AttachmentInfo = d6.AttachmentInfo

@@ -1,0 +1,3 @@
+package model
+
+typealias AttachmentInfo = d6.AttachmentInfo

@@ -1,0 +1,3 @@
+package model
+
+typealias MenuOption = attachment.NetworkAddress

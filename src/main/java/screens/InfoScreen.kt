@@ -1,0 +1,8 @@
+package screens
+
+import androidx.compose.runtime.Composable
+
+// PLACEHOLDER (to be written)
+@Composable
+fun InfoScreen() {
+}
