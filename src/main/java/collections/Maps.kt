@@ -1,7 +1,7 @@
 package collections
 
-/** MimeIcons' name for Kotlin's mapOf. */
+/** MimeIcons' name for Kotlin's mapOf (not generic, so javac infers nothing across the 1,081 pairs). */
 object Maps {
     @JvmStatic
-    fun <K, V> mapOf(vararg pairs: Pair<K, V>): Map<K, V> = kotlin.collections.mapOf(*pairs)
+    fun mapOf(vararg pairs: Pair<String, String>): Map<String, String> = kotlin.collections.mapOf(*pairs)
 }

@@ -3,5 +3,5 @@ package tuples
 /** MimeIcons' name for Kotlin's Pair. */
 object Tuples {
     @JvmStatic
-    fun <A, B> pairOf(first: A, second: B): Pair<A, B> = Pair(first, second)
+    fun pairOf(first: String, second: String): Pair<String, String> = Pair(first, second)
 }

@@ -5,11 +5,16 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.DrawerState
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import app.ui.MainScreens
+import com.peltanor.localshare.ServerRepository
+import com.peltanor.localshare.SettingsRepository
+import kotlinx.coroutines.flow.first
+import org.koin.compose.koinInject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import server.ServerState
@@ -53,6 +58,13 @@ fun MainScaffold(
     permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
     navController: NavHostController,
 ) {
+    val settingsRepository = koinInject<SettingsRepository>()
+    // With auto start on, the server starts when the app opens.
+    LaunchedEffect(Unit) {
+        if (settingsRepository.settings.first().autoStart && ServerRepository.state.value.status == ServerState.STOPPED) {
+            viewModel.startServer()
+        }
+    }
     Scaffold(
         topBar = {
             MainScreens.MainTopBar(

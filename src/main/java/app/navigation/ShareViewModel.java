@@ -27,7 +27,7 @@ public final class ShareViewModel extends ViewModel {
     public final ServiceController serviceController;
     public final QrCodeRepository qrCodes;
     public final MutableStateFlow qrState;
-    public final StateFlow uiState;
+    public final StateFlow<MainState> uiState;
 
     public ShareViewModel(ListRepository settings, StateHolder lazyState, SourceRepository sourceRepository, PeerRepository peers, ServiceController serviceController, QrCodeRepository qrCodeRepository) {
         this.settings = settings;

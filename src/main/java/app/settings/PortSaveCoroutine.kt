@@ -18,9 +18,9 @@ class PortSaveCoroutine(
             else -> 30
         }
         when (kind) {
-            0 -> withContext(settings.dispatchers.io, IntSettingUpdate(value, 0))
-            1 -> withContext(settings.dispatchers.io, IntSettingUpdate(value, 1))
-            else -> withContext(settings.dispatchers.io, IntSettingUpdate(value, 2))
+            0 -> withContext(settings.dispatchers.io, IntSettingUpdate(settings.repository, value, 0))
+            1 -> withContext(settings.dispatchers.io, IntSettingUpdate(settings.repository, value, 1))
+            else -> withContext(settings.dispatchers.io, IntSettingUpdate(settings.repository, value, 2))
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.settings
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
@@ -9,7 +10,6 @@ import app.data.SettingsState
 import app.server.ServerState
 import app.server.ServerStatus
 import kotlinx.coroutines.CoroutineScope
-import v0.a5_2
 
 // Kind 0 is SettingsRow content (RowScope), the other kind is SettingsGroup content (ColumnScope).
 class SettingsGroupLambda(
@@ -32,8 +32,8 @@ class SettingsGroupLambda(
                 // ActionLambda kind 3 maps to PortSaveCoroutine kind 0, so unparsable text is
                 // saved as 8080.
                 val onClick = remember(scope, settings) { ActionLambda(scope = scope, settings = settings, kind = 3) }
-                a5_2.a(text, onClick, modifier, z, null, SettingsLabels.portLabel, { PortFieldHint(sharing) },
-                    null, null, null, 0, 0, null, null)
+                OutlinedTextField(value = text, onValueChange = onClick, modifier = modifier, enabled = z, label = SettingsLabels.portLabel,
+                    supportingText = { PortFieldHint(sharing) }, singleLine = true)
             }
 
             else -> {

@@ -1,6 +1,7 @@
 package app.settings
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
@@ -9,7 +10,6 @@ import androidx.compose.ui.res.stringResource
 import app.data.SettingsState
 import com.peltanor.localshare.R
 import kotlinx.coroutines.CoroutineScope
-import v0.a5_2
 
 // Kinds 0 and 1 are SettingsRow content (RowScope), kinds 2 and 3 are SettingsGroup content (ColumnScope).
 class SettingsRowLambda(
@@ -30,8 +30,8 @@ class SettingsRowLambda(
                 // Keyed on scope and settings, so one callback instance survives recompositions. A
                 // new one is built only when either key changes.
                 val onClick = remember(scope, settings) { ActionLambda(scope = scope, settings = settings, kind = 0) }
-                a5_2.a(text, onClick, modifier, false, null, SettingsLabels.approvalValueLabel,
-                    SettingsLabels.approvalValueHint, null, null, null, 0, 0, null, null)
+                OutlinedTextField(value = text, onValueChange = onClick, modifier = modifier, enabled = true, label = SettingsLabels.approvalValueLabel,
+                    supportingText = SettingsLabels.approvalValueHint, singleLine = true)
             }
 
             1 -> {
@@ -40,8 +40,8 @@ class SettingsRowLambda(
                 // ActionLambda kind 4 falls into its else branch. It saves through
                 // PortSaveCoroutine kind 1, which falls back to 30 for unparsable text.
                 val onClick = remember(scope, settings) { ActionLambda(scope = scope, settings = settings, kind = 4) }
-                a5_2.a(text, onClick, modifier, false, null, SettingsLabels.serverValueLabel,
-                    SettingsLabels.serverValueHint, null, null, null, 0, 0, null, null)
+                OutlinedTextField(value = text, onValueChange = onClick, modifier = modifier, enabled = true, label = SettingsLabels.serverValueLabel,
+                    supportingText = SettingsLabels.serverValueHint, singleLine = true)
             }
 
             2 -> {

@@ -29,6 +29,24 @@ import kotlinx.coroutines.flow.update
 import io.ktor.server.engine.EmbeddedServer
 import java.io.InputStream
 import server.ServerState
+import access.AccessChecker
+import android.graphics.Bitmap
+import data.ListRepository
+import data.LogEntry
+import io.ktor.server.application.Application
+import io.ktor.server.application.ApplicationCallPipeline
+import io.ktor.server.application.call
+import io.ktor.server.engine.connector
+import io.ktor.server.request.httpMethod
+import io.ktor.server.request.path
+import io.ktor.server.response.respondBytes
+import io.ktor.server.routing.RoutingContext
+import io.ktor.server.routing.get
+import io.ktor.server.routing.routing
+import org.koin.android.ext.android.get
+import server.IconRouteHandler
+import java.io.ByteArrayOutputStream
+import java.util.UUID
 
 class FileServerService : Service() {
 
@@ -64,7 +82,7 @@ class FileServerService : Service() {
             name,
             NotificationManager.IMPORTANCE_HIGH
         )
-        val notificationManager = getSystemService(NotificationManager::class.java)
+        val notificationManager = getSystemService(NotificationManager::class.java)!!
         notificationManager.createNotificationChannel(channel)
 
         // launcher - this will place the service in the correct state, depending on the ServerRepository
@@ -140,7 +158,13 @@ class FileServerService : Service() {
                 // is kept.
                 if(server == null) {
                     val config = ServerRepository.state.value
-                    server = embeddedServer(Netty, port = config.port, host = config.host) {
+                    // The server timeout setting bounds each read of a request and each write
+                    // of a response.
+                    server = embeddedServer(Netty, configure = {
+                        connector { port = config.port; host = config.host }
+                        requestReadTimeoutSeconds = config.timeout
+                        responseWriteTimeoutSeconds = config.timeout
+                    }) {
                         configureModule(this@FileServerService)
                     }.also{
                         // start(false) returns immediately instead of blocking the main thread
@@ -265,6 +289,74 @@ class FileServerService : Service() {
     companion object {
 
         private const val NOTIFICATION_CHANNEL_ID = "localshare_channel"
+
+        /**
+         * The routes of the file server. The listing answers `/{token}/` and the stream and
+         * download links that the server screen shows; the files, their thumbnails and the mime
+         * icons answer under the same token. Every answered request is logged in ListRepository.
+         *
+         * @param service the file server service
+         */
+        fun Application.configureModule(service: FileServerService) {
+            val files = service.get<FileRepository>()
+            val log = service.get<ListRepository>()
+            intercept(ApplicationCallPipeline.Monitoring) {
+                proceed()
+                log.add(LogEntry(UUID.randomUUID().toString(), call.request.local.remoteHost,
+                    "${call.request.httpMethod.value} ${call.request.path()}",
+                    call.response.status()?.value ?: 0, System.currentTimeMillis()))
+            }
+            val listing: suspend RoutingContext.() -> Unit = {
+                if (checkAccess(service, call)) {
+                    serveListing(service, call, files.attachmentsState.value.attachments, ServerRepository.state.value.token)
+                } else {
+                    call.respondText("No Access.", status = HttpStatusCode.Forbidden)
+                }
+            }
+            routing {
+                get("/{token}/", listing)
+                get("/{token}/stream", listing)
+                get("/{token}/download", listing)
+                get("/{token}/download/{id}") {
+                    withFile(service, files) { transferFile(service, call, it, it.name, false) }
+                }
+                get("/{token}/stream/{id}") {
+                    withFile(service, files) { transferFile(service, call, it, it.name, true) }
+                }
+                get("/{token}/thumbnail/{id}") {
+                    withFile(service, files) { file ->
+                        val thumbnail = file.thumbnail
+                        if (thumbnail == null) {
+                            call.respond(HttpStatusCode.NotFound)
+                        } else {
+                            call.respondBytes(ContentType.Image.PNG) {
+                                ByteArrayOutputStream().also { thumbnail.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+                            }
+                        }
+                    }
+                }
+                get("/{token}/icon/{icon}") {
+                    IconRouteHandler(AccessChecker { checkAccess(service, it) }, service)(this)
+                }
+            }
+        }
+
+        /**
+         * Answers a call for the shared file of the path's id with [block]: 403 without access,
+         * 404 when no shared file has that id.
+         */
+        private suspend fun RoutingContext.withFile(
+            service: FileServerService,
+            files: FileRepository,
+            block: suspend (SharedFile) -> Unit
+        ) {
+            if (!checkAccess(service, call)) {
+                call.respondText("No Access.", status = HttpStatusCode.Forbidden)
+                return
+            }
+            val file = files.attachmentsState.value.attachments.find { it.id == call.parameters["id"] }
+            if (file == null) call.respond(HttpStatusCode.NotFound) else block(file)
+        }
 
         /**
          * Transfers a file to the client.

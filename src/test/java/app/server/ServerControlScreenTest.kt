@@ -1,0 +1,143 @@
+package app.server
+
+import android.app.Activity
+import android.app.Application
+import android.content.ClipData
+import android.content.Intent
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.filterToOne
+import androidx.compose.ui.test.onSiblings
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.peltanor.localshare.FileRepository
+import com.peltanor.localshare.FileServerService
+import com.peltanor.localshare.MainActivity
+import com.peltanor.localshare.ServerRepository
+import com.peltanor.localshare.SettingsRepository
+import com.peltanor.localshare.TestFiles
+import com.peltanor.localshare.handOnServiceIntent
+import data.PeerRepository
+import java.net.HttpURLConnection
+import java.net.ServerSocket
+import java.net.URL
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import server.ServerInfo
+import server.ServerState
+
+/** The server screen as the user works it. */
+@RunWith(AndroidJUnit4::class)
+class ServerControlScreenTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private var service: ServiceController<FileServerService>? = null
+
+    @After
+    fun tearDown() {
+        service?.destroy()
+        stopKoin()
+        ServerRepository.mutableState.value = ServerInfo()
+        ServerRepository.bannedIps.value = emptySet()
+    }
+
+    private fun code(url: String) = (URL(url).openConnection() as HttpURLConnection).responseCode
+
+    /** The icon button (no text of its own) right of the text [label]. */
+    private fun buttonBeside(label: String): SemanticsNodeInteraction =
+        compose.onNode(hasText(label) and !hasSetTextAction()).onSiblings().filterToOne(hasClickAction())
+
+    /** Presses Start server on a free port, the notification permission granted. */
+    private fun startServer(): Int {
+        val port = ServerSocket(0).use { it.localPort }
+        runBlocking { GlobalContext.get().get<SettingsRepository>().setInt(0, port) }
+        compose.waitUntil(5_000) { ServerRepository.state.value.port == port }
+        GlobalContext.get().get<PeerRepository>().peers.value = true
+        compose.onNodeWithText("Start server").performClick()
+        service = handOnServiceIntent(app, service)
+        compose.waitUntil(5_000) { ServerRepository.state.value.status == ServerState.RUNNING }
+        return port
+    }
+
+    @Test
+    fun pickedFilesJoinTheListAndMarkedOnesAreRemoved() {
+        val caption = compose.onNodeWithText("Shared files").fetchSemanticsNode().boundsInRoot
+        // The Add button: the first button under the caption.
+        compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+            .filter { it.boundsInRoot.top >= caption.bottom }.minBy { it.boundsInRoot.top }
+            .let { compose.onNode(androidx.compose.ui.test.SemanticsMatcher("add") { node -> node.id == it.id }) }.performClick()
+        val picker = shadowOf(compose.activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+        val chosen = ClipData.newRawUri(null, TestFiles.uri("a.txt", "alpha")).apply { addItem(ClipData.Item(TestFiles.uri("b.txt", "beta!"))) }
+        shadowOf(compose.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().apply { clipData = chosen })
+        compose.waitUntil(5_000) { GlobalContext.get().get<FileRepository>().attachmentsState.value.attachments.size == 2 }
+        compose.onNodeWithText("Files: 2").assertExists()
+        compose.onNodeWithText("Total size: 10 B").assertExists()
+
+        compose.onNodeWithContentDescription("a.txt").performClick()
+        // While a file is marked, Delete and Close replace Add: Delete is the first of them.
+        val marked = compose.onNodeWithText("Total size: 10 B").fetchSemanticsNode().boundsInRoot
+        compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+            .filter { it.boundsInRoot.top > marked.bottom + 48 }.minBy { it.boundsInRoot.top }
+            .let { compose.onNode(androidx.compose.ui.test.SemanticsMatcher("delete") { node -> node.id == it.id }) }.performClick()
+        compose.waitUntil(5_000) { GlobalContext.get().get<FileRepository>().attachmentsState.value.attachments.map { it.name } == listOf("b.txt") }
+        compose.onNodeWithText("Files: 1").assertExists()
+    }
+
+    @Test
+    fun accessAndBindAddressReachTheServerAndItsUrls() {
+        compose.onNode(hasSetTextAction() and hasText("Address", substring = true)).performTextReplacement("newaddress")
+        compose.waitUntil(5_000) { ServerRepository.state.value.token == "newaddress" }
+        compose.onNode(hasText("Bind address", substring = true)).performClick()
+        compose.onNodeWithText("127.0.0.1 (lo)").performClick()
+        compose.waitUntil(5_000) { ServerRepository.state.value.host == "127.0.0.1" }
+
+        val port = startServer()
+        val stream = "http://127.0.0.1:$port/newaddress/stream"
+        compose.onNodeWithText(stream).performScrollTo()
+        assertEquals(200, code(stream))
+        assertEquals(200, code("http://127.0.0.1:$port/newaddress/download"))
+        assertEquals(403, code("http://127.0.0.1:$port/oldaddress/stream"))
+    }
+
+    @Test
+    fun aBindAddressThatIsNoLocalOneGivesWayToThePreferredOne() {
+        ServerRepository.mutableState.update { it.copy(host = "192.0.2.1") }
+        compose.onNode(hasText("Bind address", substring = true)).performClick()
+        compose.waitUntil(5_000) { ServerRepository.state.value.host != "192.0.2.1" }
+        val local = GlobalContext.get().get<data.QrCodeRepository>().let { it.preferredIpAddress(it.localIpAddresses()) }
+        assertEquals(local, ServerRepository.state.value.host)
+    }
+
+    @Test
+    fun aBannedClientIsRefusedUntilUnbanned() {
+        val port = startServer()
+        val base = "http://127.0.0.1:$port/${ServerRepository.state.value.token}/"
+        assertEquals(200, code(base))
+        compose.waitUntil(5_000) { compose.onAllNodes(hasText("127.0.0.1") and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        buttonBeside("127.0.0.1").performScrollTo().performClick()
+        compose.waitUntil(5_000) { ServerRepository.bannedIps.value == setOf("127.0.0.1") }
+        assertEquals(403, code(base))
+        buttonBeside("127.0.0.1").performScrollTo().performClick()
+        compose.waitUntil(5_000) { ServerRepository.bannedIps.value.isEmpty() }
+        assertEquals(200, code(base))
+    }
+}
