@@ -18,6 +18,7 @@ import com.peltanor.localshare.FileServerService
 import com.peltanor.localshare.MainActivity
 import com.peltanor.localshare.ServerRepository
 import com.peltanor.localshare.SettingsRepository
+import com.peltanor.localshare.endApp
 import com.peltanor.localshare.handOnServiceIntent
 import data.ListRepository
 import java.net.HttpURLConnection
@@ -29,13 +30,12 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.android.controller.ServiceController
-import server.ServerInfo
 
 @RunWith(AndroidJUnit4::class)
 class ScreensTest {
@@ -45,12 +45,7 @@ class ScreensTest {
     private var service: ServiceController<FileServerService>? = null
 
     @After
-    fun tearDown() {
-        service?.destroy()
-        stopKoin()
-        ServerRepository.mutableState.value = ServerInfo()
-        ServerRepository.bannedIps.value = emptySet()
-    }
+    fun tearDown() = endApp(service)
 
     @Test
     fun infoShowsTheAppsNameAndVersion() {
@@ -80,20 +75,23 @@ class ScreensTest {
         val log = GlobalContext.get().get<ListRepository>()
         compose.waitUntil(5_000) { log.items.value.size == 2 }
 
+        // The clients as the server names them.
+        val (first, second) = log.items.value
+        assertNotEquals(first.client, second.client)
         compose.openScreen("Logs")
-        compose.onNodeWithText("127.0.0.1  GET /$token/").assertExists()
-        compose.onNodeWithText("127.0.0.2  GET /$token/x").assertExists()
+        compose.onNodeWithText("${first.client}  GET /$token/").assertExists()
+        compose.onNodeWithText("${second.client}  GET /$token/x").assertExists()
 
         compose.onNodeWithText("All clients").performClick()
-        compose.onNodeWithText("127.0.0.2").performClick()
+        compose.onNodeWithText(second.client).performClick()
         compose.onAllNodesWithContentDescription("Entry options").assertCountEquals(1)
-        compose.onNodeWithText("127.0.0.2  GET /$token/x").assertExists()
+        compose.onNodeWithText("${second.client}  GET /$token/x").assertExists()
 
         compose.onNodeWithContentDescription("Entry options").performClick()
         compose.onNodeWithText("Copy").performClick()
         compose.waitForIdle()
         val clipboard = app.getSystemService(ClipboardManager::class.java)
-        assertEquals(logEntryText(log.items.value.last()), clipboard!!.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(logEntryText(second), clipboard!!.primaryClip!!.getItemAt(0).text.toString())
 
         compose.onNodeWithContentDescription("Clear log").performClick()
         compose.waitUntil(5_000) { log.items.value.isEmpty() }

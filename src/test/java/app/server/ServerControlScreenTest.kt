@@ -11,10 +11,8 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.filterToOne
-import androidx.compose.ui.test.onSiblings
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -24,7 +22,9 @@ import com.peltanor.localshare.MainActivity
 import com.peltanor.localshare.ServerRepository
 import com.peltanor.localshare.SettingsRepository
 import com.peltanor.localshare.TestFiles
+import com.peltanor.localshare.endApp
 import com.peltanor.localshare.handOnServiceIntent
+import data.ListRepository
 import data.PeerRepository
 import java.net.HttpURLConnection
 import java.net.ServerSocket
@@ -37,14 +37,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ServiceController
-import server.ServerInfo
 import server.ServerState
 
-/** The server screen as the user works it. */
+/** The server screen as the user works it, on a screen tall enough to show all of it. */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1600dp")
 class ServerControlScreenTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
@@ -52,18 +52,17 @@ class ServerControlScreenTest {
     private var service: ServiceController<FileServerService>? = null
 
     @After
-    fun tearDown() {
-        service?.destroy()
-        stopKoin()
-        ServerRepository.mutableState.value = ServerInfo()
-        ServerRepository.bannedIps.value = emptySet()
-    }
+    fun tearDown() = endApp(service)
 
     private fun code(url: String) = (URL(url).openConnection() as HttpURLConnection).responseCode
 
     /** The icon button (no text of its own) right of the text [label]. */
-    private fun buttonBeside(label: String): SemanticsNodeInteraction =
-        compose.onNode(hasText(label) and !hasSetTextAction()).onSiblings().filterToOne(hasClickAction())
+    private fun buttonBeside(label: String): SemanticsNodeInteraction {
+        val text = compose.onNode(hasText(label) and !hasSetTextAction()).fetchSemanticsNode().boundsInRoot
+        val id = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+            .single { it.boundsInRoot.left >= text.right && it.boundsInRoot.top < text.bottom && it.boundsInRoot.bottom > text.top }.id
+        return compose.onNode(SemanticsMatcher("button beside $label") { it.id == id })
+    }
 
     /** Presses Start server on a free port, the notification permission granted. */
     private fun startServer(): Int {
@@ -83,7 +82,7 @@ class ServerControlScreenTest {
         // The Add button: the first button under the caption.
         compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
             .filter { it.boundsInRoot.top >= caption.bottom }.minBy { it.boundsInRoot.top }
-            .let { compose.onNode(androidx.compose.ui.test.SemanticsMatcher("add") { node -> node.id == it.id }) }.performClick()
+            .let { compose.onNode(SemanticsMatcher("add") { node -> node.id == it.id }) }.performClick()
         val picker = shadowOf(compose.activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
         val chosen = ClipData.newRawUri(null, TestFiles.uri("a.txt", "alpha")).apply { addItem(ClipData.Item(TestFiles.uri("b.txt", "beta!"))) }
@@ -97,7 +96,7 @@ class ServerControlScreenTest {
         val marked = compose.onNodeWithText("Total size: 10 B").fetchSemanticsNode().boundsInRoot
         compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
             .filter { it.boundsInRoot.top > marked.bottom + 48 }.minBy { it.boundsInRoot.top }
-            .let { compose.onNode(androidx.compose.ui.test.SemanticsMatcher("delete") { node -> node.id == it.id }) }.performClick()
+            .let { compose.onNode(SemanticsMatcher("delete") { node -> node.id == it.id }) }.performClick()
         compose.waitUntil(5_000) { GlobalContext.get().get<FileRepository>().attachmentsState.value.attachments.map { it.name } == listOf("b.txt") }
         compose.onNodeWithText("Files: 1").assertExists()
     }
@@ -111,8 +110,9 @@ class ServerControlScreenTest {
         compose.waitUntil(5_000) { ServerRepository.state.value.host == "127.0.0.1" }
 
         val port = startServer()
+        compose.onNodeWithText("Stop server").assertExists()
         val stream = "http://127.0.0.1:$port/newaddress/stream"
-        compose.onNodeWithText(stream).performScrollTo()
+        compose.onNodeWithText(stream).assertExists()
         assertEquals(200, code(stream))
         assertEquals(200, code("http://127.0.0.1:$port/newaddress/download"))
         assertEquals(403, code("http://127.0.0.1:$port/oldaddress/stream"))
@@ -132,11 +132,15 @@ class ServerControlScreenTest {
         val port = startServer()
         val base = "http://127.0.0.1:$port/${ServerRepository.state.value.token}/"
         assertEquals(200, code(base))
-        compose.waitUntil(5_000) { compose.onAllNodes(hasText("127.0.0.1") and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
-        buttonBeside("127.0.0.1").performScrollTo().performClick()
-        compose.waitUntil(5_000) { ServerRepository.bannedIps.value == setOf("127.0.0.1") }
+        // The client as the server names it.
+        val log = GlobalContext.get().get<ListRepository>()
+        compose.waitUntil(5_000) { log.items.value.isNotEmpty() }
+        val client = log.items.value.last().client
+        compose.waitUntil(5_000) { compose.onAllNodes(hasText(client) and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        buttonBeside(client).performClick()
+        compose.waitUntil(5_000) { ServerRepository.bannedIps.value == setOf(client) }
         assertEquals(403, code(base))
-        buttonBeside("127.0.0.1").performScrollTo().performClick()
+        buttonBeside(client).performClick()
         compose.waitUntil(5_000) { ServerRepository.bannedIps.value.isEmpty() }
         assertEquals(200, code(base))
     }

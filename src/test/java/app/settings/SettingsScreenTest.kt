@@ -3,16 +3,27 @@ package app.settings
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.navigation.ShareViewModel
+import com.peltanor.localshare.FileServerService
+import com.peltanor.localshare.endApp
+import com.peltanor.localshare.handOnServiceIntent
+import java.net.ServerSocket
+import java.net.URL
+import java.util.concurrent.Executors
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import com.peltanor.localshare.MainActivity
 import com.peltanor.localshare.ServerRepository
 import com.peltanor.localshare.SettingsRepository
@@ -23,7 +34,6 @@ import org.junit.Test
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import screens.openScreen
 import server.ServerInfo
 import server.ServerState
@@ -33,36 +43,43 @@ class SettingsScreenTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private var service: ServiceController<FileServerService>? = null
+
     @After
-    fun tearDown() {
-        stopKoin()
-        ServerRepository.mutableState.value = ServerInfo()
-        ServerRepository.bannedIps.value = emptySet()
-    }
+    fun tearDown() = endApp(service)
 
     private fun field(label: String): SemanticsNodeInteraction =
-        compose.onNode(hasSetTextAction() and hasText(label, substring = true))
+        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.EditableText) and hasText(label, substring = true))
 
     /** Types [text] into the field [label] and waits until the server state shows [saved]. */
     private fun type(label: String, text: String, saved: (ServerInfo) -> Boolean) {
         field(label).performTextReplacement(text)
-        try { compose.waitUntil(5_000) { saved(ServerRepository.state.value) } } catch (e: Throwable) { println("DEBUG " + ServerRepository.state.value); throw e }
+        compose.waitUntil(5_000) { saved(ServerRepository.state.value) }
     }
 
     @Test
     fun changedSettingsReachTheServerAndStay() {
+        val port = ServerSocket(0).use { it.localPort }
         compose.openScreen("Settings")
-        type("Port", "9090") { it.port == 9090 }
+        type("Port", "$port") { it.port == port }
         compose.onNodeWithText("Require approval").performScrollTo().performClick()
         compose.waitUntil(5_000) { ServerRepository.state.value.requireApproval }
-
         // The whitelist TTL shows while approval is required.
         type("Approval lifetime", "45") { it.whitelistTtl == 45 }
 
         val again = Settings(GlobalContext.get().get<SettingsRepository>())
-        compose.waitUntil(5_000) { again.state.value.port == 9090 }
+        compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); again.state.value.port == port }
         assertEquals(true, again.state.value.requireApproval)
         assertEquals(45, again.state.value.approvalValue)
+
+        // The server listens on the new port and asks before it answers.
+        GlobalContext.get().get<ShareViewModel>().startServer()
+        service = handOnServiceIntent(app, service)
+        val browser = Executors.newSingleThreadExecutor()
+        browser.submit { runCatching { URL("http://127.0.0.1:$port/${ServerRepository.state.value.token}/").readText() } }
+        compose.waitUntil(5_000) { ServerRepository.state.value.pending.isNotEmpty() }
+        browser.shutdownNow()
     }
 
     @Test
@@ -78,7 +95,7 @@ class SettingsScreenTest {
     fun portIsEditableOnlyWhileTheServerIsStopped() {
         ServerRepository.mutableState.update { it.copy(running = true, status = ServerState.RUNNING) }
         compose.openScreen("Settings")
-        try { field("Port").assertIsNotEnabled() } catch (e: Throwable) { println("DEBUG " + compose.onRoot(useUnmergedTree = false).printToString()); throw e }
+        field("Port").assertIsNotEnabled()
         field("Server timeout").assertIsEnabled()
 
         ServerRepository.mutableState.update { it.copy(running = false, status = ServerState.STOPPED) }

@@ -17,6 +17,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -42,14 +43,17 @@ fun SharedFilesList(files: List<AttachmentInfo>, selected: Set<Uri>, onClick: (U
     val context = LocalContext.current
     // The mime icons under assets/fileicons are SVG files.
     val imageLoader = remember { ImageLoader.Builder(context).components { add(SvgDecoder.Factory()) }.build() }
+    // The carousel's count and its items read the same current list, so a removal never leaves
+    // an index past the end.
+    val current by rememberUpdatedState(files)
     HorizontalUncontainedCarousel(
-        state = rememberCarouselState { files.size },
+        state = rememberCarouselState { current.size },
         itemWidth = 64.dp,
         modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
         itemSpacing = 8.dp,
         contentPadding = PaddingValues(horizontal = 16.dp),
     ) { index ->
-        CarouselItemContent(files, selected, onClick, imageLoader)(this, index)
+        CarouselItemContent(current, selected, onClick, imageLoader)(this, index)
     }
 }
 

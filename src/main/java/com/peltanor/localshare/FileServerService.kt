@@ -158,11 +158,10 @@ class FileServerService : Service() {
                 // is kept.
                 if(server == null) {
                     val config = ServerRepository.state.value
-                    // The server timeout setting bounds each read of a request and each write
-                    // of a response.
+                    // The server timeout setting bounds each write of a response to a slow
+                    // connection.
                     server = embeddedServer(Netty, configure = {
                         connector { port = config.port; host = config.host }
-                        requestReadTimeoutSeconds = config.timeout
                         responseWriteTimeoutSeconds = config.timeout
                     }) {
                         configureModule(this@FileServerService)

@@ -24,11 +24,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import server.ServerInfo
 import server.ServerState
 
 /** The file server as a browser meets it: started and stopped the way the app does it. */
@@ -42,12 +40,7 @@ class FileServerServiceTest {
     private data class Reply(val code: Int, val body: String, val type: String?, val disposition: String?)
 
     @After
-    fun tearDown() {
-        service?.destroy()
-        stopKoin()
-        ServerRepository.mutableState.value = ServerInfo()
-        ServerRepository.bannedIps.value = emptySet()
-    }
+    fun tearDown() = endApp(service)
 
     /**
      * Saves the settings through the settings store (which copies them into ServerRepository),
@@ -104,8 +97,11 @@ class FileServerServiceTest {
         assertEquals(200, icon.code)
         assertEquals("image/svg+xml", icon.type)
 
-        val entry = GlobalContext.get().get<ListRepository>().items.value.last()
-        assertEquals("GET ${URL(base).path}/icon/${file.icon}" to 200, entry.request to entry.status)
+        // Each entry is written once its answer is sent.
+        val log = GlobalContext.get().get<ListRepository>()
+        val logged = "GET ${URL(base).path}/icon/${file.icon}" to 200
+        repeat(250) { if (log.items.value.none { it.request to it.status == logged }) Thread.sleep(20) }
+        assertTrue(log.items.value.any { it.request to it.status == logged })
 
         GlobalContext.get().get<ShareViewModel>().stopServer()
         service!!.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)

@@ -55,7 +55,7 @@ class LocalShareHost {
             if (state.running != printed) {
                 printed = state.running
                 if (printed) {
-                    val hosts = if (state.host == "0.0.0.0") listOf("127.0.0.1") + QrCodeRepository().localIpAddresses().map { it.address } else listOf(state.host)
+                    val hosts = if (state.host == "0.0.0.0") (listOf("127.0.0.1") + QrCodeRepository().localIpAddresses().map { it.address }).distinct() else listOf(state.host)
                     hosts.forEach { println("LocalShare listens at http://$it:${state.port}/${state.token}/") }
                 } else {
                     println("LocalShare stopped")
