@@ -10,6 +10,7 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.peltanor.localshare.LocalShareApplication
 import com.peltanor.localshare.ServerRepository
+import com.peltanor.localshare.endApp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import qr.qrBitmap
 import server.ServerInfo
@@ -25,10 +25,7 @@ import server.ServerInfo
 @RunWith(AndroidJUnit4::class)
 class QrDialogTest {
     @After
-    fun tearDown() {
-        stopKoin()
-        ServerRepository.mutableState.value = ServerInfo()
-    }
+    fun tearDown() = endApp(null)
 
     private fun decode(bitmap: Bitmap): String {
         val pixels = IntArray(bitmap.width * bitmap.height)

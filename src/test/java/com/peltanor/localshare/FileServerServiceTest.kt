@@ -24,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import server.ServerState
@@ -59,8 +58,7 @@ class FileServerServiceTest {
         }
         ServerRepository.mutableState.update { it.copy(host = "127.0.0.1") }
         GlobalContext.get().get<ShareViewModel>().startServer()
-        service = Robolectric.buildService(FileServerService::class.java, shadowOf(app).nextStartedService)
-            .create().startCommand(0, 1)
+        service = handOnServiceIntent(app, service)
         assertEquals(ServerState.RUNNING, ServerRepository.state.value.status)
         return "http://127.0.0.1:$port/${ServerRepository.state.value.token}"
     }
@@ -104,7 +102,7 @@ class FileServerServiceTest {
         assertTrue(log.items.value.any { it.request to it.status == logged })
 
         GlobalContext.get().get<ShareViewModel>().stopServer()
-        service!!.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
+        handOnServiceIntent(app, service)
         assertTrue(shadowOf(service!!.get()).isStoppedBySelf)
         // Android destroys a service that stopped itself.
         service!!.destroy()

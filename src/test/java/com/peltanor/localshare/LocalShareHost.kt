@@ -15,7 +15,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 
@@ -42,10 +41,8 @@ class LocalShareHost {
         var printed = false
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
-            val intent = shadowOf(app).nextStartedService
-            if (intent != null) {
-                service = (service?.withIntent(intent) ?: Robolectric.buildService(FileServerService::class.java, intent).create())
-                    .startCommand(0, 0)
+            if (shadowOf(app).peekNextStartedService() != null) {
+                service = handOnServiceIntent(app, service)
                 if (shadowOf(service.get()).isStoppedBySelf) {
                     service.destroy()
                     service = null

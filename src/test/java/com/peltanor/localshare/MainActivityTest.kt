@@ -20,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import kotlinx.coroutines.runBlocking
-import server.ServerInfo
 
 @RunWith(AndroidJUnit4::class)
 class MainActivityTest {
@@ -28,10 +27,7 @@ class MainActivityTest {
     val compose = createAndroidComposeRule<MainActivity>()
 
     @After
-    fun tearDown() {
-        stopKoin()
-        ServerRepository.mutableState.value = ServerInfo()
-    }
+    fun tearDown() = endApp(null)
 
     @Test
     fun opensOnTheServerScreenAndTheDrawerNavigates() {
