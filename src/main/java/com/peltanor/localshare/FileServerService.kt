@@ -306,10 +306,8 @@ class FileServerService : Service() {
                     call.response.status()?.value ?: 0, System.currentTimeMillis()))
             }
             val listing: suspend RoutingContext.() -> Unit = {
-                if (checkAccess(service, call)) {
+                withAccess(service) {
                     serveListing(service, call, files.attachmentsState.value.attachments, ServerRepository.state.value.token)
-                } else {
-                    call.respondText("No Access.", status = HttpStatusCode.Forbidden)
                 }
             }
             routing {
@@ -340,6 +338,11 @@ class FileServerService : Service() {
             }
         }
 
+        /** Answers a call with [block] when checkAccess lets it through, else with 403. */
+        private suspend fun RoutingContext.withAccess(service: FileServerService, block: suspend () -> Unit) {
+            if (checkAccess(service, call)) block() else call.respondText("No Access.", status = HttpStatusCode.Forbidden)
+        }
+
         /**
          * Answers a call for the shared file of the path's id with [block]: 403 without access,
          * 404 when no shared file has that id.
@@ -348,11 +351,7 @@ class FileServerService : Service() {
             service: FileServerService,
             files: FileRepository,
             block: suspend (SharedFile) -> Unit
-        ) {
-            if (!checkAccess(service, call)) {
-                call.respondText("No Access.", status = HttpStatusCode.Forbidden)
-                return
-            }
+        ) = withAccess(service) {
             val file = files.attachmentsState.value.attachments.find { it.id == call.parameters["id"] }
             if (file == null) call.respond(HttpStatusCode.NotFound) else block(file)
         }
