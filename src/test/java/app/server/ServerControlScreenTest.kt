@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -42,9 +43,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ServiceController
 import server.ServerState
 
-/** The server screen as the user works it, on a screen tall enough to show all of it. */
+/** The server screen as the user works it, on a phone-size screen. */
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "h1600dp")
+@Config(qualifiers = "w411dp-h891dp")
 class ServerControlScreenTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
@@ -137,9 +138,11 @@ class ServerControlScreenTest {
         compose.waitUntil(5_000) { log.items.value.isNotEmpty() }
         val client = log.items.value.last().client
         compose.waitUntil(5_000) { compose.onAllNodes(hasText(client) and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasText(client) and !hasSetTextAction()).performScrollTo()
         buttonBeside(client).performClick()
         compose.waitUntil(5_000) { ServerRepository.bannedIps.value == setOf(client) }
         assertEquals(403, code(base))
+        compose.onNode(hasText(client) and !hasSetTextAction()).performScrollTo()
         buttonBeside(client).performClick()
         compose.waitUntil(5_000) { ServerRepository.bannedIps.value.isEmpty() }
         assertEquals(200, code(base))
