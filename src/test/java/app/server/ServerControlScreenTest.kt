@@ -12,6 +12,8 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
@@ -41,6 +43,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ServiceController
+import screens.openScreen
 import server.ServerState
 
 /** The server screen as the user works it, on a phone-size screen. */
@@ -77,29 +80,45 @@ class ServerControlScreenTest {
         return port
     }
 
-    @Test
-    fun pickedFilesJoinTheListAndMarkedOnesAreRemoved() {
+    /** The first button under the Shared files caption: Add, or Delete while files are marked. */
+    private fun firstFilesButton(): SemanticsNodeInteraction {
         val caption = compose.onNodeWithText("Shared files").fetchSemanticsNode().boundsInRoot
-        // The Add button: the first button under the caption.
-        compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
-            .filter { it.boundsInRoot.top >= caption.bottom }.minBy { it.boundsInRoot.top }
-            .let { compose.onNode(SemanticsMatcher("add") { node -> node.id == it.id }) }.performClick()
+        val id = compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).fetchSemanticsNodes()
+            .filter { it.boundsInRoot.top >= caption.bottom }.minBy { it.boundsInRoot.top }.id
+        return compose.onNode(SemanticsMatcher("button under Shared files") { it.id == id })
+    }
+
+    /** Presses Add and picks files [names] of 5 bytes each. */
+    private fun pick(vararg names: String) {
+        firstFilesButton().performClick()
         val picker = shadowOf(compose.activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
-        val chosen = ClipData.newRawUri(null, TestFiles.uri("a.txt", "alpha")).apply { addItem(ClipData.Item(TestFiles.uri("b.txt", "beta!"))) }
+        val uris = names.map { TestFiles.uri(it, "12345") }
+        val chosen = ClipData.newRawUri(null, uris.first()).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
         shadowOf(compose.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().apply { clipData = chosen })
-        compose.waitUntil(5_000) { GlobalContext.get().get<FileRepository>().attachmentsState.value.attachments.size == 2 }
+    }
+
+    @Test
+    fun pickedFilesJoinTheListAndMarkedOnesAreRemoved() {
+        val files = GlobalContext.get().get<FileRepository>().attachmentsState
+        pick("a.txt", "b.txt")
+        compose.waitUntil(5_000) { files.value.attachments.size == 2 }
         compose.onNodeWithText("Files: 2").assertExists()
         compose.onNodeWithText("Total size: 10 B").assertExists()
 
         compose.onNodeWithContentDescription("a.txt").performClick()
+        // Away to another screen and back: the carousel comes back from its saved state.
+        compose.openScreen("Info")
+        compose.openScreen("Server")
         // While a file is marked, Delete and Close replace Add: Delete is the first of them.
-        val marked = compose.onNodeWithText("Total size: 10 B").fetchSemanticsNode().boundsInRoot
-        compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
-            .filter { it.boundsInRoot.top > marked.bottom + 48 }.minBy { it.boundsInRoot.top }
-            .let { compose.onNode(SemanticsMatcher("delete") { node -> node.id == it.id }) }.performClick()
-        compose.waitUntil(5_000) { GlobalContext.get().get<FileRepository>().attachmentsState.value.attachments.map { it.name } == listOf("b.txt") }
+        firstFilesButton().performClick()
+        compose.waitUntil(5_000) { files.value.attachments.map { it.name } == listOf("b.txt") }
         compose.onNodeWithText("Files: 1").assertExists()
+
+        pick("c.txt", "d.txt")
+        compose.waitUntil(5_000) { files.value.attachments.size == 3 }
+        compose.waitForIdle()
+        listOf("b.txt", "c.txt", "d.txt").forEach { compose.onNodeWithContentDescription(it).assertExists() }
     }
 
     @Test

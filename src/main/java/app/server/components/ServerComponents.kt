@@ -10,8 +10,8 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
+import androidx.compose.material3.carousel.CarouselState
 import androidx.compose.material3.carousel.HorizontalUncontainedCarousel
-import androidx.compose.material3.carousel.rememberCarouselState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
@@ -43,11 +43,11 @@ fun SharedFilesList(files: List<AttachmentInfo>, selected: Set<Uri>, onClick: (U
     val context = LocalContext.current
     // The mime icons under assets/fileicons are SVG files.
     val imageLoader = remember { ImageLoader.Builder(context).components { add(SvgDecoder.Factory()) }.build() }
-    // The carousel's count and its items read the same current list, so a removal never leaves
-    // an index past the end.
+    // The carousel's count and its items read the same current list. rememberCarouselState would
+    // restore a saved, fixed count when the screen comes back, leaving items past the list's end.
     val current by rememberUpdatedState(files)
     HorizontalUncontainedCarousel(
-        state = rememberCarouselState { current.size },
+        state = remember { CarouselState(itemCount = { current.size }) },
         itemWidth = 64.dp,
         modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
         itemSpacing = 8.dp,
