@@ -117,7 +117,6 @@ class ServerControlScreenTest {
 
         pick("c.txt", "d.txt")
         compose.waitUntil(5_000) { files.value.attachments.size == 3 }
-        compose.waitForIdle()
         listOf("b.txt", "c.txt", "d.txt").forEach { compose.onNodeWithContentDescription(it).assertExists() }
     }
 
