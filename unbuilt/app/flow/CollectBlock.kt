@@ -66,14 +66,13 @@ class CollectBlock private constructor(
                 when ((arg as FlowState).ordinal) {
                     0 -> (source as FlowSource).collect(shared)
                     2 -> {
-                        // Without an initial value there is nothing to reset to, so the reset is
-                        // refused.
+                        // Without an initial value the replay cache is emptied; with one the
+                        // state goes back to it.
                         if (pending === FlowBuilders.noValue) {
-                            throw UnsupportedOperationException(
-                                "MutableStateFlow.resetReplayCache is not supported"
-                            )
+                            shared.resetReplayCache()
+                        } else {
+                            shared.replace(null, pending)
                         }
-                        shared.replace(null, pending)
                     }
                 }
                 Unit

@@ -66,7 +66,7 @@ object ComposeHelpers {
     fun RenderDefault(
         modifier: Modifier,
         content: @Composable () -> Unit,
-    ) = RenderContent(remember { RenderState(ObjectPool.shared) }, Modifier, content)
+    ) = RenderContent(remember { RenderState(ObjectPool.shared) }, modifier, content)
 
     // -- Geometry helpers --
 

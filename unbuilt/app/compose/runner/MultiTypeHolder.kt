@@ -729,7 +729,7 @@ class MultiTypeHolder(
                         var xP = 0f
                         do {
                             val enc =
-                                    if (isArc && 3 <= length && length < 5) {
+                                    if (isArc && (length % 7 == 3 || length % 7 == 4)) {
                                         NumberParser.parseNumber(next, min(next + 1, end), pathData)
                                     } else {
                                         NumberParser.parseNumber(next, end, pathData)

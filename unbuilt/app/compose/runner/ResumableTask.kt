@@ -128,13 +128,13 @@ class ResumableTask private constructor(
             9 -> {
                 val service = target as LocalShareService
                 val settings = service.settingsRepository.settingsFlow.first()
-                service.serverRepository.state.update { it.copy(status = ServerStatus.STARTING) }
                 // Foreground is entered before the slow start on IO, and also on the early-return
-                // path when a server already exists.
+                // path when a server already exists; a running server keeps its status.
                 service.startForeground(1, service.notificationFactory.build(settings.port, settings.host))
                 if (service.server != null) {
                     return Unit
                 }
+                service.serverRepository.state.update { it.copy(status = ServerStatus.STARTING) }
                 try {
                     service.server = withContext(
                         Dispatchers.IO,

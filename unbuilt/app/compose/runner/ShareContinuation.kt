@@ -681,14 +681,14 @@ class ShareContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                                                     "bringIntoView call interrupted by a newer, non-overlapping call"
                                                 )
                                                 var cancelIndex = requests.size - 1
-                                                if (cancelIndex <= index) {
+                                                if (cancelIndex >= index) {
                                                     while (true) {
                                                         (requests.content[index] as BringIntoViewRequest)
                                                             .continuation.cancel(cause)
                                                         if (cancelIndex == index) {
                                                             break
                                                         }
-                                                        cancelIndex++
+                                                        cancelIndex--
                                                     }
                                                 }
                                             }
@@ -1011,14 +1011,18 @@ class ShareContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                     if (onFinish != null) {
                         firstArg = error
                         resumeLabel = 4
-                        onFinish.invoke(this)
+                        if (onFinish.invoke(this) === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
                     }
                     throw error
                 }
                 // On success, a missing onFinish ends the task with Unit.
                 val onFinish = task.onFinish ?: return Unit
                 resumeLabel = 3
-                onFinish.invoke(this)
+                if (onFinish.invoke(this) === COROUTINE_SUSPENDED) {
+                    return COROUTINE_SUSPENDED
+                }
                 return Unit
             }
 
