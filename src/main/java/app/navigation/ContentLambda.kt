@@ -16,5 +16,8 @@ internal fun serverControlContent(
     scope: CoroutineScope,
     navController: NavHostController,
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-    ServerControlScreen(onBack = { scope.launch { navController.navigateUp() } })
+    ServerControlScreen(
+        onBack = { scope.launch { navController.navigateUp() } },
+        onOpenLogs = { navController.navigate(LogsItem.INSTANCE.name) },
+    )
 }

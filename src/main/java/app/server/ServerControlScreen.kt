@@ -59,7 +59,8 @@ import org.koin.compose.viewmodel.koinViewModel
 @Composable
 fun ServerControlScreen(
     viewModel: ServerControlViewModel = koinViewModel(),
-    onBack: () -> Unit
+    onBack: () -> Unit,
+    onOpenLogs: () -> Unit,
 ){
     // Collect the state
     val state by viewModel.state.collectAsState()
@@ -281,12 +282,12 @@ fun ServerControlScreen(
                 color = MaterialTheme.colorScheme.primary,
                 style = MaterialTheme.typography.titleMedium
             )
-            // Log file
+            // Log file: the whole log on the Logs screen
             if (state.logEnabled) {
                 // Same as the clear button above: without the minimum touch size, the icon fits
                 // the caption row's height.
                 CompositionLocalProvider(LocalMinimumInteractiveComponentSize provides Dp.Unspecified) {
-                    IconButton(onClick = onBack) {
+                    IconButton(onClick = onOpenLogs) {
                         Icon(imageVector = Icons.Default.MoreVert, contentDescription = null)
                     }
                 }

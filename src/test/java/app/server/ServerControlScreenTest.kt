@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.ClipData
 import android.content.Intent
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -60,12 +61,12 @@ class ServerControlScreenTest {
 
     private fun code(url: String) = (URL(url).openConnection() as HttpURLConnection).responseCode
 
-    /** The icon button (no text of its own) right of the text [label]. */
-    private fun buttonBeside(label: String): SemanticsNodeInteraction {
-        val text = compose.onNode(hasText(label) and !hasSetTextAction()).fetchSemanticsNode().boundsInRoot
+    /** The icon button (no text of its own) right of the node that [label] matches. */
+    private fun buttonBeside(label: SemanticsMatcher): SemanticsNodeInteraction {
+        val text = compose.onNode(label).fetchSemanticsNode().boundsInRoot
         val id = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
             .single { it.boundsInRoot.left >= text.right && it.boundsInRoot.top < text.bottom && it.boundsInRoot.bottom > text.top }.id
-        return compose.onNode(SemanticsMatcher("button beside $label") { it.id == id })
+        return compose.onNode(SemanticsMatcher("button beside ${label.description}") { it.id == id })
     }
 
     /** Presses Start server on a free port, the notification permission granted. */
@@ -121,6 +122,16 @@ class ServerControlScreenTest {
     }
 
     @Test
+    fun theButtonBesideLogsOpensTheLogsScreen() {
+        val caption = hasText("Logs") and hasAnySibling(hasText("Server settings"))
+        compose.onNode(caption).performScrollTo()
+        buttonBeside(caption).performClick()
+        compose.waitForIdle()
+        compose.onNodeWithText("Server settings").assertDoesNotExist()
+        compose.onNodeWithText("All entries").assertExists()
+    }
+
+    @Test
     fun accessAndBindAddressReachTheServerAndItsUrls() {
         compose.onNode(hasSetTextAction() and hasText("Address", substring = true)).performTextReplacement("newaddress")
         compose.waitUntil(5_000) { ServerRepository.state.value.token == "newaddress" }
@@ -157,11 +168,11 @@ class ServerControlScreenTest {
         val client = log.items.value.last().client
         compose.waitUntil(5_000) { compose.onAllNodes(hasText(client) and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasText(client) and !hasSetTextAction()).performScrollTo()
-        buttonBeside(client).performClick()
+        buttonBeside(hasText(client) and !hasSetTextAction()).performClick()
         compose.waitUntil(5_000) { ServerRepository.bannedIps.value == setOf(client) }
         assertEquals(403, code(base))
         compose.onNode(hasText(client) and !hasSetTextAction()).performScrollTo()
-        buttonBeside(client).performClick()
+        buttonBeside(hasText(client) and !hasSetTextAction()).performClick()
         compose.waitUntil(5_000) { ServerRepository.bannedIps.value.isEmpty() }
         assertEquals(200, code(base))
     }
