@@ -55,7 +55,8 @@ class MainActivity : ComponentActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), 101)
         }
-        intent?.let { handleIntent(it) }
+        // A recreated activity (after rotation, say) has handled its intent already.
+        if (savedInstanceState == null) intent?.let { handleIntent(it) }
         enableEdgeToEdge()
         setContent {
             Platform()

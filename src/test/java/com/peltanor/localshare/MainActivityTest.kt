@@ -63,6 +63,13 @@ class ShareIntoAppTest {
         val controller = Robolectric.buildActivity(MainActivity::class.java, first).setup()
         val files = controller.get().fileRepository
         idleUntil { files.attachmentsState.value.attachments.size == 1 }
+        // The share opens the file list once; a rotation does not share it again.
+        val shared = first.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)
+        fun opened() = generateSequence { shadowOf(controller.get()).nextStartedActivity }.count { it.data == shared }
+        assertEquals(1, opened())
+        controller.recreate()
+        idleUntil(100) { false }
+        assertEquals(0, opened())
 
         runBlocking { controller.get().settingsRepository.setFlag(0, true) }
         val uris = arrayListOf(TestFiles.uri("b.txt", "beta"), TestFiles.uri("c.txt", "gamma"))
