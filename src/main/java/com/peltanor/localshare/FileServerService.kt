@@ -8,8 +8,10 @@ import android.content.Intent
 import android.os.IBinder
 import android.util.Log
 import androidx.core.app.NotificationCompat
+import io.ktor.http.ContentDisposition
 import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
+import io.ktor.http.encodeURLParameter
 import io.ktor.http.encodeURLPathPart
 import io.ktor.server.engine.embeddedServer
 import io.ktor.server.netty.Netty
@@ -271,8 +273,9 @@ class FileServerService : Service() {
             return false
         }
         finally {
-            // Runs on every exit path (approved, denied, timed out), so the prompt never outlives
-            // its request.
+            // Runs on every exit path (approved, denied, timed out), so neither the prompt nor the
+            // pending entry outlives its request.
+            ServerRepository.mutableState.update { it.copy(pending = it.pending - request) }
             cancelConnectionNotification(hostname)
         }
     }
@@ -384,7 +387,10 @@ class FileServerService : Service() {
             try {
                 call.response.header(
                     "Content-Disposition",
-                    "${if (inline) "inline" else "attachment"}; filename=${file.name}"
+                    ContentDisposition(if (inline) "inline" else "attachment")
+                        .withParameter(ContentDisposition.Parameters.FileName, file.name)
+                        .withParameter(ContentDisposition.Parameters.FileNameAsterisk, "UTF-8''${file.name.encodeURLParameter()}")
+                        .toString()
                 )
 
                 val content = SharedFileContent(

@@ -89,8 +89,8 @@ class FileServerServiceTest {
         assertEquals(listing.body, get("$base/stream").body)
         assertEquals(listing.body, get("$base/download").body)
 
-        assertEquals(Reply(200, TEXT, "text/plain", "attachment; filename=hello.txt"), get("$base/download/${file.id}"))
-        assertEquals(Reply(200, TEXT, "text/plain", "inline; filename=hello.txt"), get("$base/stream/${file.id}"))
+        assertEquals(Reply(200, TEXT, "text/plain", "attachment; filename=hello.txt; filename*=UTF-8''hello.txt"), get("$base/download/${file.id}"))
+        assertEquals(Reply(200, TEXT, "text/plain", "inline; filename=hello.txt; filename*=UTF-8''hello.txt"), get("$base/stream/${file.id}"))
         val icon = get("$base/icon/${file.icon}")
         assertEquals(200, icon.code)
         assertEquals("image/svg+xml", icon.type)
@@ -130,7 +130,7 @@ class FileServerServiceTest {
     /**
      * With approval required a request waits on the connection request notification. Approve lets
      * it through, the approval ends after the whitelist TTL (0 here), Deny refuses, and no answer
-     * in 30 s refuses.
+     * in 30 s refuses and drops the request.
      */
     @Test
     fun approvalDecidesWaitingRequests() {
@@ -156,6 +156,8 @@ class FileServerServiceTest {
         val start = System.currentTimeMillis()
         assertEquals(403, answer(browser.submit<Reply> { get("$base/") }, null).code)
         assertTrue(System.currentTimeMillis() - start >= 29_000)
+        // No answered or timed-out request stays pending.
+        assertTrue(ServerRepository.state.value.pending.isEmpty())
         browser.shutdown()
     }
 }
