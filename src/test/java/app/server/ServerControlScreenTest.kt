@@ -166,13 +166,15 @@ class ServerControlScreenTest {
         val log = GlobalContext.get().get<ListRepository>()
         compose.waitUntil(5_000) { log.items.value.isNotEmpty() }
         val client = log.items.value.last().client
-        compose.waitUntil(5_000) { compose.onAllNodes(hasText(client) and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNode(hasText(client) and !hasSetTextAction()).performScrollTo()
-        buttonBeside(hasText(client) and !hasSetTextAction()).performClick()
+        // The client as a text, not inside an editable field.
+        val row = hasText(client) and !hasSetTextAction()
+        compose.waitUntil(5_000) { compose.onAllNodes(row).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(row).performScrollTo()
+        buttonBeside(row).performClick()
         compose.waitUntil(5_000) { ServerRepository.bannedIps.value == setOf(client) }
         assertEquals(403, code(base))
-        compose.onNode(hasText(client) and !hasSetTextAction()).performScrollTo()
-        buttonBeside(hasText(client) and !hasSetTextAction()).performClick()
+        compose.onNode(row).performScrollTo()
+        buttonBeside(row).performClick()
         compose.waitUntil(5_000) { ServerRepository.bannedIps.value.isEmpty() }
         assertEquals(200, code(base))
     }
