@@ -9,7 +9,6 @@ import android.provider.OpenableColumns
 import android.util.Size
 import android.webkit.MimeTypeMap
 import com.peltanor.localshare.FileRepository
-import d6.AttachmentInfo
 import kotlinx.coroutines.flow.update
 
 /**
@@ -66,7 +65,7 @@ class AttachmentLoader(
 
         // Thumbnails come only on API 29+, and a failure leaves null so the attachment is still
         // added.
-        var thumbnail: Bitmap? = try {
+        val thumbnail: Bitmap? = try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 contentResolver.loadThumbnail(uri, Size(512, 512), null)
             } else null

@@ -10,7 +10,7 @@ import androidx.compose.material3.carousel.CarouselItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import coil.ImageLoader
-import model.AttachmentInfo
+import attachment.AttachmentInfo
 
 /**
  * Renders items[index] as a clickable card. A card counts as selected when its uri is in

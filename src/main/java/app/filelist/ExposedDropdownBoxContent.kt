@@ -9,7 +9,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.server.ipInputTitle
-import model.MenuOption
+import attachment.NetworkAddress
 
 /**
  * Shows appVersion in a text field with a dropdown of options beneath it.
@@ -22,7 +22,7 @@ class ExposedDropdownBoxContent(
     val hasHeader: Boolean,
     val onSelect: () -> Unit,
     val onItemSelected: (String) -> Unit,
-    val options: List<MenuOption>,
+    val options: List<NetworkAddress>,
 ) {
     @Composable
     operator fun invoke(scope: ExposedDropdownMenuBoxScope) {

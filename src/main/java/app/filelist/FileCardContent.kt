@@ -18,7 +18,7 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.unit.dp
 import coil.ImageLoader
 import coil.compose.AsyncImage
-import model.AttachmentInfo
+import attachment.AttachmentInfo
 
 @OptIn(ExperimentalMaterial3Api::class)
 class FileCardContent(

@@ -7,7 +7,7 @@ import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import app.server.ipInputHint
-import model.MenuOption
+import attachment.NetworkAddress
 
 /**
  * Variant 0 reads first, second and third as callbacks plus an option list: the items of the
@@ -27,7 +27,7 @@ class MenuOrDrawLambda(
             0 -> {
                 val onSelected = first as (String) -> Unit
                 val onDismiss = second as () -> Unit
-                val optionList = third as List<MenuOption>
+                val optionList = third as List<NetworkAddress>
                 val padding = ExposedDropdownMenuDefaults.ItemContentPadding
                 // A fixed first entry always precedes the options, so an empty optionList
                 // still shows one item: all interfaces (0.0.0.0).

@@ -28,6 +28,3 @@ class FlagSettingUpdate(
         repository.setFlag(index, enabled)
     }
 }
-
-typealias ServerState = server.ServerInfo
-typealias ServerStatus = server.ServerState

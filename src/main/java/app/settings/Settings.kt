@@ -3,7 +3,7 @@ package app.settings
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.data.SettingsState
-import app.server.ServerState
+import server.ServerInfo
 import com.peltanor.localshare.ServerRepository
 import com.peltanor.localshare.SettingsRepository
 import kotlinx.coroutines.CoroutineDispatcher
@@ -27,5 +27,5 @@ class Settings(val repository: SettingsRepository) : ViewModel() {
         repository.settings.stateIn(viewModelScope, SharingStarted.Eagerly, SettingsState())
 
     /** The server state; the port can be changed only while the server is stopped. */
-    val serverState: StateFlow<ServerState> = ServerRepository.state
+    val serverState: StateFlow<ServerInfo> = ServerRepository.state
 }

@@ -7,8 +7,8 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.data.SettingsState
-import app.server.ServerState
-import app.server.ServerStatus
+import server.ServerInfo
+import server.ServerState
 import kotlinx.coroutines.CoroutineScope
 
 // Kind 0 is SettingsRow content (RowScope), the other kind is SettingsGroup content (ColumnScope).
@@ -16,7 +16,7 @@ class SettingsGroupLambda(
     val scope: CoroutineScope,
     val settings: Settings,
     val state: State<SettingsState>,
-    val sharing: State<ServerState>,
+    val sharing: State<ServerInfo>,
     val kind: Int
 ) {
     @Composable
@@ -25,7 +25,7 @@ class SettingsGroupLambda(
             0 -> {
                 val text = state.value.port.toString()
                 // The port can only be edited while the server is stopped
-                val z = sharing.value.status == ServerStatus.STOPPED
+                val z = sharing.value.status == ServerState.STOPPED
                 // weight(1f) lets the field take the row's remaining width. The cast fails if the
                 // receiver is not a RowScope.
                 val modifier = with(receiver as RowScope) { Modifier.weight(1.0f) }

@@ -18,8 +18,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
-import app.server.ServerState
-import app.server.ServerStatus
+import server.ServerInfo
+import server.ServerState
 import app.server.durationSupport
 import app.server.durationTitle
 import app.server.portInputTitle
@@ -80,8 +80,8 @@ fun SettingsSwitchRow(label: String, hint: String, checked: Boolean, onCheckedCh
  * The port field's supporting text: while the server is not stopped the port cannot be changed.
  */
 @Composable
-fun PortFieldHint(state: State<ServerState>) {
-    val hint = if (state.value.status == ServerStatus.STOPPED) {
+fun PortFieldHint(state: State<ServerInfo>) {
+    val hint = if (state.value.status == ServerState.STOPPED) {
         R.string.settings_server_port_hint
     } else {
         R.string.settings_server_port_hint_running

@@ -1,5 +1,7 @@
 package mime.icons;
 
+import java.util.Map;
+
 import collections.Maps;
 
 import tuples.Tuples;
@@ -13,7 +15,7 @@ public abstract class MimeIcons {
      * stands for application/pdf. A type given with its slash, such as "application/pdf", matches
      * no key here until the slash is turned into a hyphen.
      */
-    public static final Object iconsByMimeType = Maps.mapOf(
+    public static final Map<String, String> iconsByMimeType = Maps.mapOf(
             Tuples.pairOf("application-7zip", "ark.svg"),
             Tuples.pairOf("application-acad", "application-x-dwg.svg"),
             Tuples.pairOf("application-afdesigner", "application-afdesigner.svg"),

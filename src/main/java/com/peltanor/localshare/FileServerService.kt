@@ -32,6 +32,7 @@ import io.ktor.server.engine.EmbeddedServer
 import java.io.InputStream
 import server.ServerState
 import access.AccessChecker
+import attachment.AttachmentInfo
 import android.graphics.Bitmap
 import data.ListRepository
 import data.LogEntry
@@ -353,7 +354,7 @@ class FileServerService : Service() {
         private suspend fun RoutingContext.withFile(
             service: FileServerService,
             files: FileRepository,
-            block: suspend (SharedFile) -> Unit
+            block: suspend (AttachmentInfo) -> Unit
         ) = withAccess(service) {
             val file = files.attachmentsState.value.attachments.find { it.id == call.parameters["id"] }
             if (file == null) call.respond(HttpStatusCode.NotFound) else block(file)
@@ -371,16 +372,16 @@ class FileServerService : Service() {
         private suspend fun transferFile(
             service: FileServerService,
             call: RoutingCall,
-            file: SharedFile,
+            file: AttachmentInfo,
             fileName: String,
             inline: Boolean) {
             val contentType = ContentType.parse(file.mimeType)
             // This stream only checks that the uri can be opened; a null result becomes a 500. The
             // body itself is produced by SharedFileContent from file.uri.
-            var ins: InputStream? = service.contentResolver.openInputStream(file.uri)
+            val ins: InputStream? = service.contentResolver.openInputStream(file.uri)
 
             if(ins == null) {
-                call.respond(io.ktor.http.HttpStatusCode.InternalServerError)
+                call.respond(HttpStatusCode.InternalServerError)
                 return
             }
 
@@ -443,7 +444,7 @@ class FileServerService : Service() {
         private suspend fun serveListing(
             service: FileServerService,
             call: RoutingCall,
-            fileList: List<SharedFile>,
+            fileList: List<AttachmentInfo>,
             token: String
         ) {
             try {

@@ -19,7 +19,7 @@ import org.koin.android.ext.android.inject
 
 class MainActivity : ComponentActivity() {
     internal val fileRepository: FileRepository by inject()
-    private val serverManager: ServerManager by inject()
+    private val serverManager: ServerRepository by inject()
     internal val settingsRepository: SettingsRepository by inject()
     /**
      * Cancelled in onDestroy so pending share handling stops with the activity; SupervisorJob

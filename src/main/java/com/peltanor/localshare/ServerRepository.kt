@@ -8,12 +8,6 @@ import kotlinx.coroutines.flow.update
 import server.ServerInfo
 import server.newToken
 
-/** The file that a client asked for is served as this record. */
-typealias SharedFile = d6.AttachmentInfo
-
-/** MainActivity's name for the server state. */
-typealias ServerManager = ServerRepository
-
 /**
  * A client waiting for the phone owner's answer; [result] completes with true when approved.
  */

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.core.content.IntentCompat
+import attachment.AttachmentInfo
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 
@@ -14,7 +15,7 @@ import kotlinx.coroutines.flow.update
  *
  * @return the shared files of this intent
  */
-suspend fun uriFromIntent(activity: MainActivity, intent: Intent): Result<List<SharedFile>> {
+suspend fun uriFromIntent(activity: MainActivity, intent: Intent): Result<List<AttachmentInfo>> {
     val uris = when (intent.action) {
         Intent.ACTION_SEND -> listOfNotNull(IntentCompat.getParcelableExtra(intent, Intent.EXTRA_STREAM, Uri::class.java))
         Intent.ACTION_SEND_MULTIPLE -> IntentCompat.getParcelableArrayListExtra(intent, Intent.EXTRA_STREAM, Uri::class.java).orEmpty()
@@ -35,7 +36,7 @@ suspend fun uriFromIntent(activity: MainActivity, intent: Intent): Result<List<S
 /** Intents that show shared files in the app. */
 object ShareableFilesProvider {
     /** Brings MainActivity, with the shared file list, to the front. */
-    fun getIntent(context: Context, file: SharedFile): Intent =
+    fun getIntent(context: Context, file: AttachmentInfo): Intent =
         Intent(context, MainActivity::class.java)
             .setData(file.uri)
             .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -6,6 +6,7 @@ import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.navigation.ShareViewModel
+import attachment.AttachmentInfo
 import data.ListRepository
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -69,7 +70,7 @@ class FileServerServiceTest {
     }
 
     /** Shares hello.txt from a content provider, as the document picker hands it over. */
-    private fun shareFile(): SharedFile {
+    private fun shareFile(): AttachmentInfo {
         val files = GlobalContext.get().get<FileRepository>()
         files.addUri(TestFiles.uri("hello.txt", TEXT))
         return files.attachmentsState.value.attachments.single()

@@ -1,3 +1,0 @@
-package model
-
-typealias AttachmentInfo = d6.AttachmentInfo
