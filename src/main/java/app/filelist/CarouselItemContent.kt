@@ -21,22 +21,22 @@ class CarouselItemContent(
     val items: List<AttachmentInfo>,
     val selectedUris: Set<Uri>,
     val onClick: (Uri) -> Unit,
-    val labels: ImageLoader
+    val imageLoader: ImageLoader
 ) {
     @Composable
     operator fun invoke(scope: CarouselItemScope, index: Int) {
         // index must lie within items, or the list access throws IndexOutOfBoundsException.
-        val trailingItem = items[index]
-        val selected = selectedUris.contains(trailingItem.uri)
+        val item = items[index]
+        val selected = selectedUris.contains(item.uri)
         val shape = MaterialTheme.shapes.medium
         val clipped = with(scope) { Modifier.maskClip(shape) }
 
         // A tap and a long press both mark or unmark the file.
-        val click1 = { onClick(trailingItem.uri) }
-        val card2 = clipped.combinedClickable(onLongClick = click1, onClick = click1)
+        val toggle = { onClick(item.uri) }
+        val cardModifier = clipped.combinedClickable(onLongClick = toggle, onClick = toggle)
 
-        Card(card2) {
-            FileCardContent(trailingItem, scope, selected, labels)(this)
+        Card(cardModifier) {
+            FileCardContent(item, scope, selected, imageLoader)(this)
         }
     }
 }

@@ -12,43 +12,41 @@ import app.server.ipInputTitle
 import attachment.NetworkAddress
 
 /**
- * Shows appVersion in a text field with a dropdown of options beneath it.
+ * Shows [address] in a text field, marked as an error unless it is [known], with a dropdown of
+ * [options] beneath it.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 class ExposedDropdownBoxContent(
-    val appVersion: String?,
-    val selectable: Boolean,
-    val isLoading: Boolean,
-    val hasHeader: Boolean,
-    val onSelect: () -> Unit,
+    val address: String?,
+    val known: Boolean,
+    val enabled: Boolean,
+    val expanded: Boolean,
+    val onDismiss: () -> Unit,
     val onItemSelected: (String) -> Unit,
     val options: List<NetworkAddress>,
 ) {
     @Composable
     operator fun invoke(scope: ExposedDropdownMenuBoxScope) {
-        val version = appVersion ?: "0.0.0.0"
+        val text = address ?: "0.0.0.0"
 
-        val notSelectable = !selectable
         val fieldModifier = with(scope) { Modifier.menuAnchor(MenuAnchorType.PrimaryNotEditable).fillMaxWidth() }
 
         // The field is read-only: the address changes only through the menu.
         OutlinedTextField(
-            version,
+            text,
             {},
             fieldModifier,
-            enabled = isLoading,
+            enabled = enabled,
             readOnly = true,
             label = ipInputTitle,
-            trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(hasHeader) },
-            isError = notSelectable,
+            trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded) },
+            isError = !known,
         )
 
-        // onSelect serves both as this dismiss request and as the second value handed to
+        // onDismiss serves both as this dismiss request and as the second value handed to
         // MenuOrDrawLambda, which variant 0 reads as onDismiss.
-        val dismiss = onSelect
-
-        scope.ExposedDropdownMenu(hasHeader, dismiss) {
-            MenuOrDrawLambda(onItemSelected, dismiss, options, 0)(this)
+        scope.ExposedDropdownMenu(expanded, onDismiss) {
+            MenuOrDrawLambda(onItemSelected, onDismiss, options, 0)(this)
         }
     }
 }

@@ -25,13 +25,12 @@ class FileCardContent(
     val item: AttachmentInfo,
     val scope: CarouselItemScope,
     val selected: Boolean,
-    val labels: ImageLoader
+    val imageLoader: ImageLoader
 ) {
     @Composable
     operator fun invoke(column: ColumnScope) {
-        val info: AttachmentInfo = item
-        val name = info.name
-        val thumbnail = info.thumbnail
+        val name = item.name
+        val thumbnail = item.thumbnail
 
         val baseModifier = Modifier
         if (thumbnail != null) {
@@ -41,19 +40,19 @@ class FileCardContent(
             val shape = MaterialTheme.shapes.small
 
             val imageModifier = with(scope) { sizedModifier.maskClip(shape) }.alpha(if (selected) 0.3f else 1.0f)
-            val painter = thumbnail.asImageBitmap()
-            // matched is non-null only when selected.
-            val matched: ColorFilter? =
+            val bitmap = thumbnail.asImageBitmap()
+            // tint is non-null only when selected.
+            val tint: ColorFilter? =
                 if (selected) {
                     ColorFilter.tint(MaterialTheme.colorScheme.error.copy(alpha = 0.5f), BlendMode.SrcAtop)
                 } else {
                     null
                 }
 
-            Image(painter, name, imageModifier, colorFilter = matched)
+            Image(bitmap, name, imageModifier, colorFilter = tint)
         } else {
             // No thumbnail: show the bundled icon asset on a colored box.
-            val string = "file:///android_asset/fileicons/".plus(item.icon)
+            val iconUrl = "file:///android_asset/fileicons/".plus(item.icon)
             val sizedModifier = baseModifier.size(48.dp)
 
             // Selected cards use the theme's error color, the same one the thumbnail tint is built
@@ -68,7 +67,7 @@ class FileCardContent(
             Box(sizedModifier.background(backgroundColor), contentAlignment = Alignment.Center) {
                 val iconModifier = baseModifier.size(32.dp)
 
-                AsyncImage(string, name, labels, iconModifier)
+                AsyncImage(iconUrl, name, imageLoader, iconModifier)
             }
         }
     }
