@@ -69,8 +69,8 @@ fun MainScaffold(
         topBar = {
             MainScreens.MainTopBar(
                 navigation = selected,
-                showBack = uiState.serverState == ServerState.RUNNING,
-                showClose = uiState.hasLogs,
+                showQr = uiState.serverState == ServerState.RUNNING,
+                showClearLogs = uiState.hasLogs,
                 onNavigationClick = { scope.launch(block = openDrawer(drawerState)) },
                 onQrClick = { ServiceToggleAction(viewModel, 0).invoke() },
                 onClearLogs = { ServiceToggleAction(viewModel, 1).invoke() },

@@ -53,25 +53,25 @@ object MainScreens {
     }
 
     /**
-     * Each action icon renders ServerButtonContent with its own fixed index, from 1 to 5.
+     * Each server button label renders ServerButtonContent with its own fixed index, from 1 to 5.
      */
-    val ActionIconOne: @Composable () -> Unit = {
+    val RequestPermissionLabel: @Composable () -> Unit = {
         ServerButtonContent(1)()
     }
 
-    val ActionIconTwo: @Composable () -> Unit = {
+    val StartLabel: @Composable () -> Unit = {
         ServerButtonContent(2)()
     }
 
-    val ActionIconThree: @Composable () -> Unit = {
+    val StopLabel: @Composable () -> Unit = {
         ServerButtonContent(3)()
     }
 
-    val ActionIconFour: @Composable () -> Unit = {
+    val StartingLabel: @Composable () -> Unit = {
         ServerButtonContent(4)()
     }
 
-    val ActionIconFive: @Composable () -> Unit = {
+    val StoppingLabel: @Composable () -> Unit = {
         ServerButtonContent(5)()
     }
 
@@ -107,8 +107,8 @@ object MainScreens {
     @Composable
     fun MainTopBar(
         navigation: NavItem,
-        showBack: Boolean,
-        showClose: Boolean,
+        showQr: Boolean,
+        showClearLogs: Boolean,
         onNavigationClick: () -> Unit,
         onQrClick: () -> Unit,
         onClearLogs: () -> Unit
@@ -123,7 +123,7 @@ object MainScreens {
             )
         }
 
-        // The leading slot always shows the home icon; showBack and showClose only affect the
+        // The leading slot always shows the home icon; showQr and showClearLogs only affect the
         // trailing actions.
         val navigationIcon: @Composable () -> Unit = {
             IconButton(
@@ -137,9 +137,9 @@ object MainScreens {
         // bar's RowScope, so its buttons land in the action row.
         val actions = TopBarNavigationIcon(
             navigation,
-            showClose,
+            showClearLogs,
             onClearLogs,
-            showBack,
+            showQr,
             onQrClick
         )
 

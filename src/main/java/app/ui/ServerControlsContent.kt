@@ -1,5 +1,6 @@
 package app.ui
 
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -25,15 +26,15 @@ class ServerControlsContent(
     operator fun invoke() {
         Row(
             modifier = Modifier.fillMaxWidth().padding(16.dp),
-            horizontalArrangement = androidx.compose.foundation.layout.Arrangement.Center,
+            horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically
         ) {
             when {
-                !hasNotificationPermission -> Button(onClick = requestNotificationPermission) { MainScreens.ActionIconOne() }
-                serverState == ServerState.STOPPED -> Button(onClick = startServer) { MainScreens.ActionIconTwo() }
-                serverState == ServerState.RUNNING -> Button(onClick = stopServer) { MainScreens.ActionIconThree() }
-                serverState == ServerState.STARTING -> Button(onClick = {}, enabled = false) { MainScreens.ActionIconFour() }
-                else -> Button(onClick = {}, enabled = false) { MainScreens.ActionIconFive() }
+                !hasNotificationPermission -> Button(onClick = requestNotificationPermission) { MainScreens.RequestPermissionLabel() }
+                serverState == ServerState.STOPPED -> Button(onClick = startServer) { MainScreens.StartLabel() }
+                serverState == ServerState.RUNNING -> Button(onClick = stopServer) { MainScreens.StopLabel() }
+                serverState == ServerState.STARTING -> Button(onClick = {}, enabled = false) { MainScreens.StartingLabel() }
+                else -> Button(onClick = {}, enabled = false) { MainScreens.StoppingLabel() }
             }
         }
     }

@@ -10,9 +10,9 @@ import app.navigation.ServerItem
 // Screen-specific action buttons shown at the end of the top bar.
 class TopBarNavigationIcon(
     private val navigation: NavItem,
-    private val showClose: Boolean,
+    private val showClearLogs: Boolean,
     private val onClearLogs: () -> Unit,
-    private val showBack: Boolean,
+    private val showQr: Boolean,
     private val onQrClick: () -> Unit
 ) {
 
@@ -24,8 +24,8 @@ class TopBarNavigationIcon(
         // empty.
         when (navigation) {
             LogsItem.INSTANCE -> {
-                // The button that calls onClearLogs appears only while showClose is true.
-                if (showClose) {
+                // The button that calls onClearLogs appears only while showClearLogs is true.
+                if (showClearLogs) {
                     IconButton(
                         onClick = onClearLogs
                     ) {
@@ -35,9 +35,9 @@ class TopBarNavigationIcon(
             }
 
             ServerItem.INSTANCE -> {
-                // On the server screen, showBack decides whether the button calling onQrClick
+                // On the server screen, showQr decides whether the button calling onQrClick
                 // appears.
-                if (showBack) {
+                if (showQr) {
                     IconButton(
                         onClick = onQrClick
                     ) {
