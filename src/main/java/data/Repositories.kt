@@ -31,7 +31,7 @@ class SourceRepository {
 
 /** Whether the app may post notifications (always on before API 33). */
 class PeerRepository(context: Context) {
-    @JvmField val peers = MutableStateFlow(
+    @JvmField val granted = MutableStateFlow(
         Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(
             context, Manifest.permission.POST_NOTIFICATIONS
         ) == PackageManager.PERMISSION_GRANTED

@@ -7,13 +7,13 @@ import kotlin.coroutines.Continuation
 internal suspend fun ShareViewModel.loadMainState(
     qrState: QrState,
     endpoint: Endpoint,
-    clients: List<*>,
+    logs: List<*>,
     serverInfo: ServerInfo,
     notificationGranted: Boolean,
 ): MainState {
     // A wildcard bind address is replaced by a local address that clients can reach.
     val host = if (endpoint.host == "0.0.0.0")
-        qrCodes.preferredIpAddress(qrCodes.localIpAddresses())
+        networkAddresses.preferredIpAddress(networkAddresses.localIpAddresses())
     else endpoint.host
     val showQrDialog = qrState.showQrDialog
     val qrForStream = qrState.qrForStream
@@ -21,10 +21,10 @@ internal suspend fun ShareViewModel.loadMainState(
     val port = endpoint.port
     val fullLink = if (qrForStream) "http://$host:$port/$id/stream"
     else "http://$host:$port/$id/download"
-    // hasLogs is true whenever at least one client is listed.
+    // hasLogs is true whenever the log holds at least one entry.
     return MainState(
         serverState = serverInfo.status,
-        hasLogs = clients.isNotEmpty(),
+        hasLogs = logs.isNotEmpty(),
         showQrDialog = showQrDialog,
         qrForStream = qrForStream,
         qrFullLink = fullLink,
@@ -43,8 +43,8 @@ class MainStateLoader(
     override suspend fun invoke(
         qrState: QrState,
         endpoint: Endpoint,
-        clients: List<*>,
+        logs: List<*>,
         serverInfo: ServerInfo,
         notificationGranted: Boolean,
-    ): MainState = viewModel.loadMainState(qrState, endpoint, clients, serverInfo, notificationGranted)
+    ): MainState = viewModel.loadMainState(qrState, endpoint, logs, serverInfo, notificationGranted)
 }

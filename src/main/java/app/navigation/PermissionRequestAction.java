@@ -10,9 +10,9 @@ public final class PermissionRequestAction implements kotlin.jvm.functions.Funct
     public final int kind;
     public final ActivityResultLauncher<String> launcher;
 
-    public PermissionRequestAction(ActivityResultLauncher<String> launcher, int i) {
+    public PermissionRequestAction(ActivityResultLauncher<String> launcher, int kind) {
         super();
-        this.kind = i;
+        this.kind = kind;
         this.launcher = launcher;
     }
 

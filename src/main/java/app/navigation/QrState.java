@@ -12,7 +12,7 @@ public final class QrState {
     }
 
     // Bits of mask select which values are taken over from qrState
-    public static QrState copy$default(QrState qrState, boolean showQrDialog, boolean qrForStream, int mask) {
+    public static QrState copy(QrState qrState, boolean showQrDialog, boolean qrForStream, int mask) {
         // Example: mask 1 with (false, true) keeps the old showQrDialog and sets qrForStream to
         // true. Mask 0 takes both arguments.
         boolean newShowQrDialog = (mask & 1) != 0 ? qrState.showQrDialog : showQrDialog;
@@ -44,7 +44,6 @@ public final class QrState {
 
     @Override
     public String toString() {
-        String str = "QrState(showQrDialog=" + this.showQrDialog + ", qrForStream=" + this.qrForStream + ")";
-        return str;
+        return "QrState(showQrDialog=" + this.showQrDialog + ", qrForStream=" + this.qrForStream + ")";
     }
 }

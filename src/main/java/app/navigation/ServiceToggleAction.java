@@ -21,10 +21,10 @@ public final class ServiceToggleAction implements kotlin.jvm.functions.Function0
     public final int kind;
     public final ShareViewModel viewModel;
 
-    public ServiceToggleAction(ShareViewModel shareViewModel, int i) {
+    public ServiceToggleAction(ShareViewModel viewModel, int kind) {
         super();
-        this.kind = i;
-        this.viewModel = shareViewModel;
+        this.kind = kind;
+        this.viewModel = viewModel;
     }
 
     @Override
@@ -38,12 +38,12 @@ public final class ServiceToggleAction implements kotlin.jvm.functions.Function0
                     // value, so concurrent updates are not lost.
                     do {
                         value = qrState.getValue();
-                    } while (!qrState.compareAndSet(value, QrState.copy$default((QrState) value, true, false, 2)));
+                    } while (!qrState.compareAndSet(value, QrState.copy((QrState) value, true, false, 2)));
                     return Unit.INSTANCE;
                 }
             case 1:
                 {
-                    MutableStateFlow items = this.viewModel.settings.items;
+                    MutableStateFlow items = this.viewModel.logs.items;
                     Object value;
                     do {
                         value = items.getValue();
@@ -77,7 +77,7 @@ public final class ServiceToggleAction implements kotlin.jvm.functions.Function0
                     do {
                         value = qrState.getValue();
                         current = (QrState) value;
-                    } while (!qrState.compareAndSet(value, QrState.copy$default(current, false, !current.qrForStream, 1)));
+                    } while (!qrState.compareAndSet(value, QrState.copy(current, false, !current.qrForStream, 1)));
                     return Unit.INSTANCE;
                 }
             default:
@@ -86,7 +86,7 @@ public final class ServiceToggleAction implements kotlin.jvm.functions.Function0
                     Object value;
                     do {
                         value = qrState.getValue();
-                    } while (!qrState.compareAndSet(value, QrState.copy$default((QrState) value, false, false, 2)));
+                    } while (!qrState.compareAndSet(value, QrState.copy((QrState) value, false, false, 2)));
                     return Unit.INSTANCE;
                 }
         }

@@ -1,6 +1,5 @@
 package app.navigation;
 
-import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.SharingStarted;
@@ -22,35 +21,34 @@ import data.StateHolder;
 import server.ServerState;
 
 public final class ShareViewModel extends ViewModel {
-    public final ListRepository settings;
-    public final PeerRepository peers;
+    public final ListRepository logs;
+    public final PeerRepository notificationPermission;
     public final ServiceController serviceController;
-    public final QrCodeRepository qrCodes;
+    public final QrCodeRepository networkAddresses;
     public final MutableStateFlow qrState;
     public final StateFlow<MainState> uiState;
 
-    public ShareViewModel(ListRepository settings, StateHolder lazyState, SourceRepository sourceRepository, PeerRepository peers, ServiceController serviceController, QrCodeRepository qrCodeRepository) {
-        this.settings = settings;
-        this.peers = peers;
+    public ShareViewModel(ListRepository logs, StateHolder serverState, SourceRepository sourceRepository, PeerRepository notificationPermission, ServiceController serviceController, QrCodeRepository networkAddresses) {
+        this.logs = logs;
+        this.notificationPermission = notificationPermission;
         this.serviceController = serviceController;
-        this.qrCodes = qrCodeRepository;
+        this.networkAddresses = networkAddresses;
         // The QR state starts with the dialog hidden and stream mode off.
         this.qrState = StateFlowKt.MutableStateFlow(new QrState(false, false));
-        SourceFlow flow = sourceRepository.flow;
-        StateFlow flow2 = settings.state;
-        StateFlow flow3 = lazyState.state;
-        MutableStateFlow serverPool = peers.peers;
+        SourceFlow endpoint = sourceRepository.flow;
+        StateFlow logEntries = logs.state;
+        StateFlow server = serverState.state;
+        MutableStateFlow granted = notificationPermission.granted;
         MainStateLoader loader = new MainStateLoader(this, null);
         // Order matters: loader receives these five flows in this position order.
-        Flow[] arr = {this.qrState, flow, flow2, flow3, serverPool};
         // uiState runs in the view model's scope and holds the MainState built here until the
         // combined flows first emit.
-        this.uiState = FlowKt.stateIn(FlowKt.combine(arr[0], arr[1], arr[2], arr[3], arr[4], loader), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(),
+        this.uiState = FlowKt.stateIn(FlowKt.combine(this.qrState, endpoint, logEntries, server, granted, loader), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(),
                 new MainState());
     }
 
     public void onNotificationPermissionResult(boolean granted) {
-        peers.peers.setValue(granted);
+        notificationPermission.granted.setValue(granted);
     }
 
     public void toggleQrForStream() {

@@ -74,7 +74,7 @@ class ServerControlScreenTest {
         val port = ServerSocket(0).use { it.localPort }
         runBlocking { GlobalContext.get().get<SettingsRepository>().setInt(0, port) }
         compose.waitUntil(5_000) { ServerRepository.state.value.port == port }
-        GlobalContext.get().get<PeerRepository>().peers.value = true
+        GlobalContext.get().get<PeerRepository>().granted.value = true
         compose.onNodeWithText("Start server").performClick()
         service = handOnServiceIntent(app, service)
         compose.waitUntil(5_000) { ServerRepository.state.value.status == ServerState.RUNNING }

@@ -34,7 +34,7 @@ class LocalShareHost {
         val app: Application = ApplicationProvider.getApplicationContext()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         // The user grants the permission that the app asks for at start.
-        GlobalContext.get().get<PeerRepository>().peers.value = true
+        GlobalContext.get().get<PeerRepository>().granted.value = true
         compose.onNode(hasText("Start server") and hasClickAction()).performClick()
         val end = System.currentTimeMillis() + System.getProperty("localshare.seconds", "600").toLong() * 1000
         var service: ServiceController<FileServerService>? = null
