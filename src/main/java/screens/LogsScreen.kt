@@ -19,7 +19,7 @@ fun LogsScreen(viewModel: ServerControlViewModel = koinViewModel()) {
     val state by viewModel.state.collectAsState()
     Column(modifier = Modifier.fillMaxSize()) {
         LogView(
-            state.clients,
+            state.logEntries,
             state.clientName,
             { viewModel.setLogFilter(it) },
             { viewModel.clearLogs() },

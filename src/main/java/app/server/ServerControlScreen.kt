@@ -124,15 +124,15 @@ fun ServerControlScreen(
             )
 
             // List of shared files
-            SharedFilesList(state.sharedFiles, state.sharedFileNames, { viewModel.toggleFileSelection(it) })
+            SharedFilesList(state.sharedFiles, state.filesToDelete, { viewModel.toggleFileSelection(it) })
         }
 
         Row {
             Spacer(modifier = Modifier.weight(1f))
 
-            // A non-empty sharedFileNames swaps the add button for remove and clear-selection
+            // A non-empty filesToDelete swaps the add button for remove and clear-selection
             // buttons. Files cannot be added until that set is emptied again.
-            if (state.sharedFileNames.isNotEmpty()) {
+            if (state.filesToDelete.isNotEmpty()) {
                 // Remove the selected files
                 Button(
                     onClick = { viewModel.removeSelectedFiles() },
@@ -299,7 +299,7 @@ fun ServerControlScreen(
         // The lambdas are positional as well. Each must line up with the matching LogView callback
         // parameter.
         LogView(
-            state.clients,
+            state.logEntries,
             state.clientName,
             { viewModel.setLogFilter(it) },
             { viewModel.clearLogs() },

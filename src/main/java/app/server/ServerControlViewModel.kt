@@ -25,19 +25,19 @@ import server.newToken
 /**
  * What the server screen shows.
  *
- * @property sharedFileNames the files marked for removal
+ * @property filesToDelete the files marked for removal
  * @property address the access address (the server's token)
  * @property addressList the device's local addresses
  * @property bindAddress the address the server binds to at its next start (0.0.0.0 = all)
  * @property keepAwake whether the screen stays on while the server runs
  * @property logEnabled true shows every log entry, false only refused or failed requests
- * @property clients the log entries shown, filtered by [clientName] and the log level
+ * @property logEntries the log entries shown, filtered by [clientName] and the log level
  * @property clientName the client the log is narrowed to, null for all
  * @property activeClients the clients in the log that are not banned
  */
 data class ServerControlState(
     val sharedFiles: List<AttachmentInfo> = emptyList(),
-    val sharedFileNames: Set<Uri> = emptySet(),
+    val filesToDelete: Set<Uri> = emptySet(),
     val address: String = "",
     val addressList: List<NetworkAddress> = emptyList(),
     val bindAddress: String = "0.0.0.0",
@@ -46,7 +46,7 @@ data class ServerControlState(
     val keepAwake: Boolean = true,
     val port: Int = 8080,
     val logEnabled: Boolean = true,
-    val clients: List<LogEntry> = emptyList(),
+    val logEntries: List<LogEntry> = emptyList(),
     val clientName: String? = null,
     val isRunning: Boolean = false,
     val activeClients: List<String> = emptyList(),
@@ -64,13 +64,12 @@ class ServerControlViewModel(
     val context: Context,
     val attachmentRepository: FileRepository,
     val logs: ListRepository,
-    val networkUtils: QrCodeRepository,
+    val networkAddresses: QrCodeRepository,
     val settingsRepository: SettingsRepository,
 ) : ViewModel() {
-    val settings = ServerRepository
-    val serverConfig = ServerRepository
+    val serverRepository = ServerRepository
     val attachmentLoader get() = attachmentRepository.attachmentLoader
-    val uiState = MutableStateFlow(InternalUiState(null, emptySet(), false, networkUtils.localIpAddresses()))
+    val uiState = MutableStateFlow(InternalUiState(null, emptySet(), false, networkAddresses.localIpAddresses()))
     private val actions = ViewModelActions(this)
     private val callbacks = ViewModelCallbacks(this)
     private val logOptions = MutableStateFlow(LogOptions())
@@ -78,13 +77,13 @@ class ServerControlViewModel(
     val state: StateFlow<ServerControlState> = combine(
         attachmentRepository.attachmentsState,
         uiState,
-        serverConfig.state,
-        combine(serverConfig.bannedIps, logs.state, logOptions, ::Triple),
+        serverRepository.state,
+        combine(serverRepository.bannedIps, logs.state, logOptions, ::Triple),
         settingsRepository.settings,
     ) { files, ui, server, (banned, entries, options), stored ->
         ServerControlState(
             sharedFiles = files.attachments,
-            sharedFileNames = ui.filesToDelete,
+            filesToDelete = ui.filesToDelete,
             address = server.token,
             addressList = ui.localIpAddresses,
             bindAddress = server.host,
@@ -92,7 +91,7 @@ class ServerControlViewModel(
             autoStart = stored.autoStart,
             port = server.port,
             logEnabled = options.enabled,
-            clients = entries.filter {
+            logEntries = entries.filter {
                 (options.clientName == null || it.client == options.clientName) && (options.enabled || it.status >= 400)
             },
             clientName = options.clientName,
@@ -119,16 +118,16 @@ class ServerControlViewModel(
     fun clearSelection() = uiState.update { it.copy(filesToDelete = emptySet()) }
 
     /** The server accepts only the current access address. */
-    suspend fun setAddress(address: String) = serverConfig.mutableState.update { it.copy(token = address) }
+    suspend fun setAddress(address: String) = serverRepository.mutableState.update { it.copy(token = address) }
 
-    suspend fun generateAddress() = serverConfig.mutableState.update { it.copy(token = newToken()) }
+    suspend fun generateAddress() = serverRepository.mutableState.update { it.copy(token = newToken()) }
 
     /** Opens or closes the bind-address menu with the current local addresses. */
     fun toggleAddressMenu() = actions.selectIp()
 
     /** The server binds to [address] at its next start; the menu closes. */
     suspend fun setBindAddress(address: String) {
-        serverConfig.mutableState.update { it.copy(host = address) }
+        serverRepository.mutableState.update { it.copy(host = address) }
         actions.selectIpAddressPopupDismiss()
     }
 

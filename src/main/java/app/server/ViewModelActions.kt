@@ -29,11 +29,11 @@ class ViewModelActions(val viewModel: ServerControlViewModel) {
     }
 
     val selectIp: () -> Unit = {
-        val localIpAddresses = viewModel.networkUtils.localIpAddresses()
-        val selectedIp = viewModel.serverConfig.state.value.host
+        val localIpAddresses = viewModel.networkAddresses.localIpAddresses()
+        val selectedIp = viewModel.serverRepository.state.value.host
         // The bound address is not one of the local addresses
         if (localIpAddresses.none { it.address == selectedIp } && selectedIp != "0.0.0.0") {
-            val preferredIp = viewModel.networkUtils.preferredIpAddress(localIpAddresses)
+            val preferredIp = viewModel.networkAddresses.preferredIpAddress(localIpAddresses)
             viewModel.viewModelScope.launch(block = ComposeCallback(viewModel, preferredIp, 2))
         }
         viewModel.uiState.update { previous ->

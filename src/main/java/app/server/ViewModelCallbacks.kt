@@ -36,28 +36,28 @@ internal class ViewModelCallbacks(private val viewModel: ServerControlViewModel)
     }
 
     val banIp: (String) -> Unit = {
-        viewModel.settings.banIp(it)
+        viewModel.serverRepository.banIp(it)
     }
 
     /**
-     * Unban edits bannedIps directly, while ban goes through settings.banIp.
+     * Unban edits bannedIps directly, while ban goes through serverRepository.banIp.
      */
     val unbanIp: (String) -> Unit = { ip ->
-        viewModel.settings.bannedIps.update { it - ip }
+        viewModel.serverRepository.bannedIps.update { it - ip }
     }
 
     val revokeToken: (String) -> Unit = {
-        viewModel.settings.revokeToken(it)
+        viewModel.serverRepository.revokeToken(it)
     }
 
     /**
      * Nothing changes until the returned lambda runs.
      */
     fun unbanIpAction(ip: String): () -> Unit = {
-        viewModel.settings.bannedIps.update { it - ip }
+        viewModel.serverRepository.bannedIps.update { it - ip }
     }
 
     fun banIpAction(ip: String): () -> Unit = {
-        viewModel.settings.banIp(ip)
+        viewModel.serverRepository.banIp(ip)
     }
 }
