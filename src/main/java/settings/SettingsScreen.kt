@@ -24,11 +24,11 @@ import org.koin.compose.viewmodel.koinViewModel
 fun SettingsScreen(viewModel: Settings = koinViewModel()) {
     val scope = viewModel.viewModelScope
     val state = viewModel.state.collectAsState()
-    val sharing = viewModel.serverState.collectAsState()
+    val serverState = viewModel.serverState.collectAsState()
 
     Column(modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
         SettingsSection(stringResource(R.string.settings_section_server)) {
-            SettingsGroupLambda(scope = scope, settings = viewModel, state = state, sharing = sharing, kind = 1)(this)
+            SettingsGroupLambda(scope = scope, settings = viewModel, state = state, serverState = serverState, kind = 1)(this)
         }
         SettingsSection(stringResource(R.string.settings_section_security)) {
             SettingsRowLambda(scope = scope, settings = viewModel, state = state, kind = 2)(this)

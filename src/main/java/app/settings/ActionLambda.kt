@@ -20,14 +20,14 @@ class ActionLambda(
             0 -> scope.launch(
                 block = PortSaveCoroutine(
                 settings = settings,
-                portText = value as String,
+                text = value as String,
                 kind = 2,
             )
             )
 
             1 -> scope.launch(
                 block = FlagSaveCoroutine(
-                target = settings,
+                settings = settings,
                 enabled = value as Boolean,
                 kind = 0,
             )
@@ -35,7 +35,7 @@ class ActionLambda(
 
             2 -> scope.launch(
                 block = FlagSaveCoroutine(
-                target = settings,
+                settings = settings,
                 enabled = value as Boolean,
                 kind = 1,
             )
@@ -44,7 +44,7 @@ class ActionLambda(
             3 -> scope.launch(
                 block = PortSaveCoroutine(
                 settings = settings,
-                portText = value as String,
+                text = value as String,
                 kind = 0,
             )
             )
@@ -52,7 +52,7 @@ class ActionLambda(
             else -> scope.launch(
                 block = PortSaveCoroutine(
                 settings = settings,
-                portText = value as String,
+                text = value as String,
                 kind = 1,
             )
             )

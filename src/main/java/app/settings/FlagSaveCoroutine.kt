@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
 class FlagSaveCoroutine(
-    val target: Any,
+    val settings: Settings,
     val enabled: Boolean,
     val kind: Int
 ) : suspend (CoroutineScope) -> Unit {
@@ -14,12 +14,10 @@ class FlagSaveCoroutine(
             // Kind and update index are crossed. Kind 0 sends FlagSettingUpdate index 1, and kind
             // 1 sends index 0.
             0 -> {
-                val target = target as Settings
-                withContext(target.dispatchers.io, FlagSettingUpdate(target.repository, enabled, 1))
+                withContext(settings.dispatchers.io, FlagSettingUpdate(settings.repository, enabled, 1))
             }
             1 -> {
-                val target = target as Settings
-                withContext(target.dispatchers.io, FlagSettingUpdate(target.repository, enabled, 0))
+                withContext(settings.dispatchers.io, FlagSettingUpdate(settings.repository, enabled, 0))
             }
         }
     }

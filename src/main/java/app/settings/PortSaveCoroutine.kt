@@ -6,14 +6,13 @@ import kotlinx.coroutines.withContext
 
 class PortSaveCoroutine(
     val settings: Settings,
-    val portText: String,
+    val text: String,
     val kind: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // toIntOrNull yields null for empty or non-numeric text, such as "" or "80a". For kind 0
         // that saves 8080, and for other kinds it saves 30.
-        val port = portText.toIntOrNull()
-        val value = port ?: when (kind) {
+        val value = text.toIntOrNull() ?: when (kind) {
             0 -> 8080
             else -> 30
         }

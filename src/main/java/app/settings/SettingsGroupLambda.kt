@@ -16,7 +16,7 @@ class SettingsGroupLambda(
     val scope: CoroutineScope,
     val settings: Settings,
     val state: State<SettingsState>,
-    val sharing: State<ServerInfo>,
+    val serverState: State<ServerInfo>,
     val kind: Int
 ) {
     @Composable
@@ -25,22 +25,22 @@ class SettingsGroupLambda(
             0 -> {
                 val text = state.value.port.toString()
                 // The port can only be edited while the server is stopped
-                val z = sharing.value.status == ServerState.STOPPED
+                val portEditable = serverState.value.status == ServerState.STOPPED
                 // weight(1f) lets the field take the row's remaining width. The cast fails if the
                 // receiver is not a RowScope.
                 val modifier = with(receiver as RowScope) { Modifier.weight(1.0f) }
                 // ActionLambda kind 3 maps to PortSaveCoroutine kind 0, so unparsable text is
                 // saved as 8080.
-                val onClick = remember(scope, settings) { ActionLambda(scope = scope, settings = settings, kind = 3) }
-                OutlinedTextField(value = text, onValueChange = onClick, modifier = modifier, enabled = z, label = SettingsLabels.portLabel,
-                    supportingText = { PortFieldHint(sharing) }, singleLine = true)
+                val onValueChange = remember(scope, settings) { ActionLambda(scope = scope, settings = settings, kind = 3) }
+                OutlinedTextField(value = text, onValueChange = onValueChange, modifier = modifier, enabled = portEditable, label = SettingsLabels.portLabel,
+                    supportingText = { PortFieldHint(serverState) }, singleLine = true)
             }
 
             else -> {
                 // Each field gets its own SettingsRow so the nested lambdas receive a RowScope.
                 // The port comes first, then the server value.
                 SettingsRow {
-                    SettingsGroupLambda(scope = scope, settings = settings, state = state, sharing = sharing, kind = 0)(this)
+                    SettingsGroupLambda(scope = scope, settings = settings, state = state, serverState = serverState, kind = 0)(this)
                 }
                 SettingsRow {
                     SettingsRowLambda(scope = scope, settings = settings, state = state, kind = 1)(this)

@@ -94,8 +94,8 @@ fun PortFieldHint(state: State<ServerInfo>) {
  */
 object SettingsLabels {
     val portLabel: @Composable () -> Unit = portInputTitle
-    val serverValueLabel: @Composable () -> Unit = timeoutInputTitle
-    val serverValueHint: @Composable () -> Unit = timeoutInputSupport
-    val approvalValueLabel: @Composable () -> Unit = durationTitle
-    val approvalValueHint: @Composable () -> Unit = durationSupport
+    val serverTimeoutLabel: @Composable () -> Unit = timeoutInputTitle
+    val serverTimeoutHint: @Composable () -> Unit = timeoutInputSupport
+    val whitelistTtlLabel: @Composable () -> Unit = durationTitle
+    val whitelistTtlHint: @Composable () -> Unit = durationSupport
 }

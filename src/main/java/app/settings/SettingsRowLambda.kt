@@ -25,23 +25,23 @@ class SettingsRowLambda(
     operator fun invoke(receiver: Any) {
         when (kind) {
             0 -> {
-                val text = state.value.approvalValue.toString()
+                val text = state.value.whitelistTtl.toString()
                 val modifier = with(receiver as RowScope) { Modifier.weight(1.0f) }
                 // Keyed on scope and settings, so one callback instance survives recompositions. A
                 // new one is built only when either key changes.
-                val onClick = remember(scope, settings) { ActionLambda(scope = scope, settings = settings, kind = 0) }
-                OutlinedTextField(value = text, onValueChange = onClick, modifier = modifier, enabled = true, label = SettingsLabels.approvalValueLabel,
-                    supportingText = SettingsLabels.approvalValueHint, singleLine = true)
+                val onValueChange = remember(scope, settings) { ActionLambda(scope = scope, settings = settings, kind = 0) }
+                OutlinedTextField(value = text, onValueChange = onValueChange, modifier = modifier, enabled = true, label = SettingsLabels.whitelistTtlLabel,
+                    supportingText = SettingsLabels.whitelistTtlHint, singleLine = true)
             }
 
             1 -> {
-                val text = state.value.serverValue.toString()
+                val text = state.value.serverTimeout.toString()
                 val modifier = with(receiver as RowScope) { Modifier.weight(1.0f) }
                 // ActionLambda kind 4 falls into its else branch. It saves through
                 // PortSaveCoroutine kind 1, which falls back to 30 for unparsable text.
-                val onClick = remember(scope, settings) { ActionLambda(scope = scope, settings = settings, kind = 4) }
-                OutlinedTextField(value = text, onValueChange = onClick, modifier = modifier, enabled = true, label = SettingsLabels.serverValueLabel,
-                    supportingText = SettingsLabels.serverValueHint, singleLine = true)
+                val onValueChange = remember(scope, settings) { ActionLambda(scope = scope, settings = settings, kind = 4) }
+                OutlinedTextField(value = text, onValueChange = onValueChange, modifier = modifier, enabled = true, label = SettingsLabels.serverTimeoutLabel,
+                    supportingText = SettingsLabels.serverTimeoutHint, singleLine = true)
             }
 
             2 -> {
@@ -50,8 +50,8 @@ class SettingsRowLambda(
                 val requireApproval = state.value.requireApproval
                 // ActionLambda kind 1 saves through FlagSaveCoroutine kind 0, which sends
                 // FlagSettingUpdate index 1.
-                val onClick = remember(scope, settings) { ActionLambda(scope = scope, settings = settings, kind = 1) }
-                SettingsSwitchRow(label, hint, requireApproval, onClick)
+                val onCheckedChange = remember(scope, settings) { ActionLambda(scope = scope, settings = settings, kind = 1) }
+                SettingsSwitchRow(label, hint, requireApproval, onCheckedChange)
                 // The approval value row is only shown while approval is required
                 if (state.value.requireApproval) {
                     // The nested kind-0 instance is built inside SettingsRow, so its receiver is
@@ -66,8 +66,8 @@ class SettingsRowLambda(
                 val clearFileListOnShare = state.value.clearFileListOnShare
                 // ActionLambda kind 2 saves through FlagSaveCoroutine kind 1, which sends
                 // FlagSettingUpdate index 0.
-                val onClick = remember(scope, settings) { ActionLambda(scope = scope, settings = settings, kind = 2) }
-                SettingsSwitchRow(label, hint, clearFileListOnShare, onClick)
+                val onCheckedChange = remember(scope, settings) { ActionLambda(scope = scope, settings = settings, kind = 2) }
+                SettingsSwitchRow(label, hint, clearFileListOnShare, onCheckedChange)
             }
         }
     }

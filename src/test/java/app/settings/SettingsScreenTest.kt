@@ -71,7 +71,7 @@ class SettingsScreenTest {
         val again = Settings(GlobalContext.get().get<SettingsRepository>())
         compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); again.state.value.port == port }
         assertEquals(true, again.state.value.requireApproval)
-        assertEquals(45, again.state.value.approvalValue)
+        assertEquals(45, again.state.value.whitelistTtl)
 
         // The server listens on the new port and asks before it answers.
         GlobalContext.get().get<ShareViewModel>().startServer()

@@ -33,8 +33,8 @@ class SettingsRepository(context: Context) {
     val settings: Flow<SettingsState> = store.data.map { preferences ->
         SettingsState(
             port = preferences[intKeys[0]] ?: 8080,
-            serverValue = preferences[intKeys[1]] ?: 30,
-            approvalValue = preferences[intKeys[2]] ?: 30,
+            serverTimeout = preferences[intKeys[1]] ?: 30,
+            whitelistTtl = preferences[intKeys[2]] ?: 30,
             clearFileListOnShare = preferences[flagKeys[0]] ?: false,
             requireApproval = preferences[flagKeys[1]] ?: false,
             autoStart = preferences[flagKeys[2]] ?: false,
@@ -48,8 +48,8 @@ class SettingsRepository(context: Context) {
                 ServerRepository.mutableState.update {
                     it.copy(
                         port = settings.port,
-                        timeout = settings.serverValue,
-                        whitelistTtl = settings.approvalValue,
+                        timeout = settings.serverTimeout,
+                        whitelistTtl = settings.whitelistTtl,
                         requireApproval = settings.requireApproval,
                     )
                 }
