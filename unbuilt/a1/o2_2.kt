@@ -228,7 +228,7 @@ class o2_2 : SuspendLambda, Function2<Any?, Any?, Any?> {
                             for (index in 0 until size) {
                                 (compositions[index] as f0_2).t()
                             }
-                            val block = n2_2(j_2 as q2, k as h_2, null, 0)
+                            val block = app.compose.runner.ShareContinuation(j_2 as q2, k as h_2, null, 0)
                             // runnerJob and the observer handle are saved before suspending,
                             // because resumption at f = 1 restores them from h and g.
                             h = runnerJob

@@ -8,10 +8,10 @@ import android.text.TextUtils
 import android.view.textclassifier.TextClassification
 import app.compose.animation.IndexedLambda
 import app.compose.carousel.CarouselStrategy
-import app.compose.carousel.KeylineList
+import androidx.compose.material3.carousel.KeylineList
 import app.compose.collection.IntObjectCache
 import app.compose.foundation.FoundationSupport
-import app.compose.gestures.ScrollAxis
+import androidx.compose.foundation.gestures.Orientation
 import app.compose.gestures.ScrollReceiver
 import app.compose.items.ItemContent
 import app.compose.items.ItemRenderer
@@ -21,30 +21,30 @@ import app.compose.layout.PlacementLambda
 import app.compose.layout.SpacedArrangement
 import app.core.SwitchLambda
 import app.compose.lazy.BeyondBoundsInterval
-import app.compose.lazy.CachedItemContent
+import androidx.compose.foundation.lazy.layout.LazyLayoutItemContentFactory.CachedItemContent
 import app.compose.lazy.ItemContentFactory
 import app.compose.lazy.ItemScope
 import app.compose.lazy.LazyLayoutSupport
 import app.compose.lazy.LazyMeasureScope
-import app.compose.lazy.PinnedItem
+import androidx.compose.foundation.lazy.layout.LazyLayoutPinnedItemList.PinnedItem
 import app.compose.material.IconButtons
 import app.compose.material.PaneRenderer
 import app.compose.material.SlotContent
 import app.compose.material.SlotRenderer
 import app.compose.measure.SubcomposeScope
-import app.compose.pager.MeasuredPage
+import androidx.compose.foundation.pager.MeasuredPage
 import app.compose.pager.PagerItemProvider
 import app.compose.pager.PagerMeasurePolicy
-import app.compose.pager.PagerMeasureResult
+import androidx.compose.foundation.pager.PagerMeasureResult
 import app.compose.pager.PagerScrollScope
 import app.compose.paging.PagerMeasure
 import app.compose.panes.PaneState
 import app.compose.runner.internal.ContentLambda
 import app.compose.runner.internal.RememberEventDispatcher
 import app.compose.snapshots.Snapshots
-import app.compose.ui.UiModifier
+import androidx.compose.ui.Modifier
 import app.compose.unit.ConstraintsSupport
-import app.compose.unit.Direction
+import androidx.compose.ui.unit.LayoutDirection
 import app.compose.unit.SizeConstraints
 import app.compose.util.InlineChecks
 import app.core.TaskScope
@@ -202,7 +202,7 @@ class ComposeLambda(
     }
 
     private fun drawCanvas(composerArg: Any?, changedArg: Any?): Any? {
-        val modifier = first as UiModifier
+        val modifier = first as Modifier
         val onDraw = second as Function1<*, *>
         val composer = composerArg as Composer
         changedArg as Int
@@ -306,10 +306,10 @@ class ComposeLambda(
                 // invalidator.
                 state.measurementScopeInvalidator.value
                 val orientation = policy.orientation
-                val vertical = ScrollAxis.Vertical
+                val vertical = Orientation.Vertical
                 val isVertical = orientation == vertical
                 FoundationSupport.checkScrollableContainerConstraints(
-                    constraints, if (isVertical) vertical else ScrollAxis.Horizontal
+                    constraints, if (isVertical) vertical else Orientation.Horizontal
                 )
                 val startPadding = if (isVertical) {
                     measureScope.roundToPx(contentPadding.calculateLeftPadding(measureScope.getLayoutDirection()))
@@ -623,7 +623,7 @@ class ComposeLambda(
                 if (beyondViewportPageCount > pageCount) {
                     beyondViewportPageCount = pageCount
                 }
-                val verticalAxis = ScrollAxis.Vertical
+                val verticalAxis = Orientation.Vertical
                 val pageSize = pageAvailableSize
                 val childConstraints = ConstraintsSupport.create(
                     if (orientation == verticalAxis) SizeConstraints.maxWidth(contentConstraints) else pageAvailableSize,
@@ -892,11 +892,11 @@ class ComposeLambda(
                         val offsets = IntArray(count)
                         val spacing = measureScope.toDp(spaceBetweenPages)
                         val arrangement = SpacedArrangement(spacing, false, null)
-                        if (orientation == ScrollAxis.Vertical) {
+                        if (orientation == Orientation.Vertical) {
                             arrangement.arrangeVertically(mainAxisLayoutSize, lazyScope, sizes, offsets)
                         } else {
                             // Horizontal arrangement is always done left to right here.
-                            arrangement.arrangeHorizontally(lazyScope, mainAxisLayoutSize, sizes, Direction.Ltr, offsets)
+                            arrangement.arrangeHorizontally(lazyScope, mainAxisLayoutSize, sizes, LayoutDirection.Ltr, offsets)
                         }
                         val offsetIndices: IntProgression = IntRange(0, count - 1)
                         for (i in offsetIndices) {
@@ -1085,7 +1085,7 @@ class ComposeLambda(
             }
             11 -> return serverControlButton(p1, p2)
             12 -> {
-                val modifier = first as UiModifier
+                val modifier = first as Modifier
                 val content = second as ContentLambda
                 val composer = p1 as Composer
                 p2 as Int

@@ -9,7 +9,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.profileinstaller.ProfileInstallReceiver
-import annotations.Annotations
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations
 import app.flow.FlowFactory
 import app.flow.MutableFlow
 import classdata.ClassRef
@@ -30,19 +30,19 @@ import datastore.ErrorState
 import datastore.PendingState
 import datastore.StoreState
 import datastore.ValueState
-import descriptorimpl.ConstructorDescriptor
-import descriptorimpl.FunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ConstructorDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor
 import descriptorimpl.LocalVariableDescriptor
-import descriptorimpl.ModuleDescriptor
-import descriptorimpl.PackageFragmentDescriptor
-import descriptorimpl.PropertyDescriptor
-import descriptorimpl.ReceiverParameterDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ReceiverParameterDescriptor
 import descriptorimpl.ScriptDescriptor
-import descriptorimpl.TypeAliasDescriptor
-import descriptorimpl.TypeParameterDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeAliasDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor
 import descriptorimpl.TypeParameterUseDescriptor
-import descriptorimpl.ValueParameterDescriptor
-import descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 import descriptors.CopyBuilder
 import descriptors.DeclarationOwner
 import descriptors.Descriptor
@@ -50,14 +50,14 @@ import descriptors.DescriptorBuilder
 import descriptors.DescriptorUtils
 import descriptors.DescriptorVisitor
 import descriptors.Member
-import descriptors.Modality
+import kotlin.reflect.jvm.internal.impl.descriptors.Modality
 import descriptors.PackageDescriptor
 import descriptors.Visibility
 import deserialization.LazyPackage
 import diagnostics.Diagnostics
 import errors.IllegalStateError
 import focus.FocusRunnable
-import fragments.FragmentRef
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import fragments.FragmentStore
 import graph.SupertypeProvider
 import input.ItemOverride
@@ -71,8 +71,8 @@ import menu.ListCallback
 import menu.ListItem
 import menu.ListScheduler
 import menu.ScheduledItem
-import names.ClassId
-import names.Name
+import kotlin.reflect.jvm.internal.impl.name.ClassId
+import kotlin.reflect.jvm.internal.impl.name.Name
 import pointer.CacheUpdate
 import pools.ObjectPool
 import preview.ClassPreview
@@ -89,14 +89,14 @@ import preview.VarTwoReceiversPreview
 import profile.ItemScheduler
 import resolved.DescriptorImpl
 import scopes.KeyedCache
-import snapshot.Snapshot
+import androidx.emoji2.text.EmojiCompat
 import storage.Lockable
 import strings.Strings
-import tracking.VelocityLimits
+import androidx.compose.ui.input.pointer.util.VelocityTracker
 import types.KotlinTypeRef
 import ui.text.ResolvedState
 import ui.text.StateObserver
-import units.Velocity
+import androidx.compose.ui.unit.Velocity
 import util.Helpers
 import vector.ArcTo
 import vector.ClosePath
@@ -161,7 +161,7 @@ class MultiTypeHolder(
                     }
             13 -> target = FragmentStore(this)
             20 -> target = SparseArray(null)
-            24 -> target = VelocityLimits()
+            24 -> target = VelocityTracker()
             25 -> target = AtomicInteger(0)
             26 -> target = FlowFactory.create(EmptyState)
             else -> target = LinkedHashSet<Any>()
@@ -335,18 +335,18 @@ class MultiTypeHolder(
         return cb?.canHandleItem(item) ?: false
     }
 
-    fun onSavedStateRestore(index: Int, component: FragmentRef, viewId: String, state: Bundle) {
+    fun addExtraDataToAccessibilityNodeInfo(virtualViewId: Int, info: AccessibilityNodeInfoCompat, extraDataKey: String, arguments: Bundle) {
     }
 
-    fun findFragmentById(id: Int): FragmentRef? {
+    fun createAccessibilityNodeInfo(virtualViewId: Int): AccessibilityNodeInfoCompat? {
             return null
     }
 
-    fun findFocusedFragment(focus: Int): FragmentRef? {
+    fun findFocus(focus: Int): AccessibilityNodeInfoCompat? {
             return null
     }
 
-    fun onCommandReceived(command: Int, value: Int, result: Bundle): Boolean {
+    fun performAction(virtualViewId: Int, action: Int, arguments: Bundle): Boolean {
             return false
     }
 
@@ -384,21 +384,21 @@ class MultiTypeHolder(
         (target as ProfileInstallReceiver).resultCode = result
     }
 
-    fun trimToSize(requestedCapacity: Long): Long {
-        val limit = target as VelocityLimits
+    fun calculateVelocity(maximumVelocity: Long): Long {
+        val tracker = target as VelocityTracker
 
         // Both axes must be greater than zero. A NaN component fails this test too, because
         // comparisons with NaN are false.
-        if (!(Velocity.getX(requestedCapacity) > 0.0f) || !(Velocity.getY(requestedCapacity) > 0.0f)) {
+        if (!(Velocity.getX(maximumVelocity) > 0.0f) || !(Velocity.getY(maximumVelocity) > 0.0f)) {
             Diagnostics.illegalArgument(
-                    "maximumVelocity should be a positive value. You specified=" + Velocity.asString(requestedCapacity)
+                    "maximumVelocity should be a positive value. You specified=" + Velocity.asString(maximumVelocity)
             )
         }
 
         // Each axis goes through its own limit, and the two results are packed back into one Long.
         return Helpers.packFloats(
-                limit.xLimit.calculate(Velocity.getX(requestedCapacity)),
-                limit.yLimit.calculate(Velocity.getY(requestedCapacity))
+                tracker.xVelocityTracker.calculateVelocity(Velocity.getX(maximumVelocity)),
+                tracker.yVelocityTracker.calculateVelocity(Velocity.getY(maximumVelocity))
         )
     }
 
@@ -443,15 +443,15 @@ class MultiTypeHolder(
     }
 
     /**
-     * Returns an already resolved state when [Snapshot] reports an active count of 1,
-     * otherwise a new state that is registered with an observer on the snapshot.
+     * Returns an already resolved state when [EmojiCompat] has finished loading,
+     * otherwise a new state that is registered with an init callback on EmojiCompat.
      */
     fun createDeferredResult(): StateReader {
-        val snapshot = Snapshot.current()
+        val emojiCompat = EmojiCompat.get()
 
-        // With exactly one active snapshot, the result is ready at once and no observer is
+        // Once EmojiCompat has loaded, the result is ready at once and no observer is
         // registered.
-        if (snapshot.activeCount == 1) {
+        if (emojiCompat.loadState == EmojiCompat.LOAD_STATE_SUCCEEDED) {
             return ResolvedState(true)
         }
 
@@ -462,8 +462,8 @@ class MultiTypeHolder(
 
         val observer = StateObserver(deferredResult, this)
 
-        // Register the observer with the snapshot
-        snapshot.addObserver(observer)
+        // Register the observer with EmojiCompat
+        emojiCompat.registerInitCallback(observer)
 
         return deferredResult
     }

@@ -1,6 +1,7 @@
 package app.compose.runner
 
 import android.app.NotificationManager
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
@@ -143,8 +144,7 @@ class ResumableTask private constructor(
                     // Notifying with the same id 1 replaces the foreground notification once the
                     // server is up.
                     val notification = service.notificationFactory.build(settings.port, settings.host)
-                    val systemService = service.getSystemService("notification")
-                    (systemService as NotificationManager).notify(1, notification)
+                    (service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(1, notification)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // On failure the error block runs on Main, then the server reference is
@@ -291,7 +291,7 @@ class ResumableTask private constructor(
                 }
                 val newRequest = builder.a()
                 val result = coroutineScope(
-                    a1.n2_2(newRequest, imageLoader, null, 8) as suspend CoroutineScope.() -> Any?
+                    ShareContinuation(newRequest, imageLoader, null, 8) as suspend CoroutineScope.() -> Any?
                 ) as u5.j
                 if (result is u5.o_2) {
                     l5.h_2(painter.j(result.a), result)

@@ -7,29 +7,29 @@ import android.net.Uri
 import android.os.Build
 import android.os.Parcelable
 import bringintoview.BoundsCalculator
-import bringintoview.BringIntoViewResponderNode
+import androidx.compose.foundation.relocation.BringIntoViewResponderNode
 import app.compose.runner.StateReader
-import channels.Channel
-import channels.ChannelIterator
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ChannelIterator
 import channels.ChannelIteratorImpl
 import channels.ChannelResultClosed
 import channels.ChannelResultFailed
 import channels.ChannelResults
-import channels.ClosedSendChannelException
-import channels.ReceiveChannel
+import kotlinx.coroutines.channels.ClosedSendChannelException
+import kotlinx.coroutines.channels.ReceiveChannel
 import com.peltanor.localshare.MainActivity
 import compat.IntentExtras
-import coroutines.CancellableContinuationImpl
+import kotlinx.coroutines.CancellableContinuationImpl
 import coroutines.CoroutineFunctions
-import coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import coroutines.DispatcherRegistry
-import coroutines.DisposableHandle
-import coroutines.Job
+import kotlinx.coroutines.DisposableHandle
+import kotlinx.coroutines.Job
 import coroutinesinternal.MainDispatcherHolder
 import coroutinesinternal.UnmatchedBranchException
 import datastore.CompletionLambda
-import datastore.Data
-import datastore.DataStoreImpl
+import androidx.datastore.core.Data
+import androidx.datastore.core.DataStoreImpl
 import datastore.DataStoreLambda
 import datastore.DataStoreState
 import datastore.FinalState
@@ -40,36 +40,36 @@ import datastore.UpdateMessage
 import files.FileRepository
 import flow.CollectorLambda
 import flow.CombineFlow
-import flow.Flow
-import app.flow.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import flow.FlowFunctions
 import flow.LambdaFlow
-import flow.MutableStateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 import flow.OperatorFlow
 import flow.ScopedCollector
-import flow.ThrowingCollector
+import kotlinx.coroutines.flow.ThrowingCollector
 import flow.TransformFlow
-import flowinternal.ChannelFlow
+import kotlinx.coroutines.flow.internal.ChannelFlow
 import foundation.MergedCallback
 import foundation.MutateLambda
-import foundation.MutatePriority
+import androidx.compose.foundation.MutatePriority
 import functions.MergedFunction
-import geometry.Offset
-import geometry.Rect
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
 import gestures.BringIntoViewRequest
-import gestures.ContentInViewNode
-import gestures.DefaultScrollableState
+import androidx.compose.foundation.gestures.ContentInViewNode
+import androidx.compose.foundation.gestures.DefaultScrollableState
 import gestures.DragInput
 import gestures.DraggableNode
 import gestures.GestureCancellationException
-import gestures.NestedScrollScope
-import gestures.PressGestureScope
+import androidx.compose.foundation.gestures.NestedScrollScope
+import androidx.compose.foundation.gestures.PressGestureScope
 import gestures.ScrollAction
-import gestures.ScrollingLogic
+import androidx.compose.foundation.gestures.ScrollingLogic
 import gestures.ScrollingScope
-import input.PointerInputChange
+import androidx.compose.ui.input.pointer.PointerInputChange
 import input.RectProvider
-import interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import interaction.PressEvent
 import interaction.ReleaseEvent
 import java.util.concurrent.CancellationException
@@ -83,9 +83,9 @@ import kotlin.jvm.internal.Ref
 import layout.NodeCoordinator
 import loaders.Loader
 import loading.LoadRequest
-import navigation.NavBackStackEntry
-import navigation.NavController
-import platform.GlobalSnapshotManager
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
+import androidx.compose.ui.platform.GlobalSnapshotManager
 import prefs.Settings
 import routes.NavOptionsLambda
 import server.CombineLambda
@@ -95,15 +95,15 @@ import shared.SettingsRepository
 import shared.SharedFilesUiState
 import shared.SharedFilesViewModel
 import sheet.ClosableState
-import snapshots.SnapshotStateObserver
+import androidx.compose.runtime.snapshots.SnapshotStateObserver
 import snapshots.Snapshots
 import stateholder.TransitionStateBase
-import sync.Mutex
+import kotlinx.coroutines.sync.Mutex
 import tasks.LifecycleTask
 import transition.AnimationTarget
 import transition.SeekableObserver
-import transition.SeekableTransitionState
-import transition.Transition
+import androidx.compose.animation.core.SeekableTransitionState
+import androidx.compose.animation.core.Transition
 import ui.StatusListener
 import util.ChannelCleanup
 import util.NavOptionsBuilders
@@ -571,14 +571,14 @@ class ShareContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                 val action = secondArg as String?
                 var uriExtra: Any? = null
                 // Any other action adds no URI, but the list may already have been cleared above.
-                if (action == "android.intent.action.SEND") {
+                if (action == Intent.ACTION_SEND) {
                     // From API 34 the typed helper is used. Older versions use the untyped extra,
                     // and isInstance drops a missing or non-Uri value.
                     if (Build.VERSION.SDK_INT >= 34) {
                         uriExtra = IntentExtras.getStreamUri(intent)
                     } else {
                         val parcelableExtra: Parcelable? =
-                            intent.getParcelableExtra<Parcelable>("android.intent.extra.STREAM")
+                            intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM)
                         if (Uri::class.java.isInstance(parcelableExtra)) {
                             uriExtra = parcelableExtra
                         }
@@ -587,13 +587,13 @@ class ShareContinuation : SuspendLambda, Function2<Any?, Any?, Any?> {
                     if (uri != null) {
                         ((fileRepositoryLazy as Lazy<*>).value as FileRepository).addUri(uri)
                     }
-                } else if (action == "android.intent.action.SEND_MULTIPLE") {
+                } else if (action == Intent.ACTION_SEND_MULTIPLE) {
                     // A missing list adds nothing. Every element is cast to Uri, so a non-Uri
                     // element throws ClassCastException partway through the loop.
                     val uris: Iterable<*>? = if (Build.VERSION.SDK_INT >= 34) {
                         IntentExtras.getStreamUris(intent)
                     } else {
-                        intent.getParcelableArrayListExtra<Parcelable>("android.intent.extra.STREAM")
+                        intent.getParcelableArrayListExtra<Parcelable>(Intent.EXTRA_STREAM)
                     }
                     if (uris != null) {
                         for (uri in uris) {

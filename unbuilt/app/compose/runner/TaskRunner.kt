@@ -18,9 +18,12 @@ import io.ktor.server.plugins.partialcontent.PartialOutgoingContent
 import io.ktor.server.request.RequestCookies
 import io.ktor.websocket.WebSocketExtensionFactory
 import io.ktor.websocket.WebSocketExtensionsConfig
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 
 /** Runs one of several small captured actions, chosen by [kind]. */
-class TaskRunner : v7.a_2<Any?> {
+class TaskRunner : Function0<Any?> {
     @JvmField
     val kind: Int
 
@@ -42,16 +45,15 @@ class TaskRunner : v7.a_2<Any?> {
         this.second = uriHandler
     }
 
-    constructor(block: v7.k_2<*, *>, scope: xa.a0_2) {
+    constructor(block: Function1<*, *>, scope: CoroutineScope) {
         kind = 28
         this.first = scope
         // The block goes in second and the scope in first, matching the casts in kind 28.
-        this.second = block as m7.i_2
+        this.second = block as SuspendLambda
     }
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): Any? {
-        val unit = g7.z_2.a
         return when (kind) {
             0 -> {
                 val scope = first as a1.p1_2
@@ -60,7 +62,7 @@ class TaskRunner : v7.a_2<Any?> {
                 if ((scope.f as i1.a_2).get() == 0) {
                     onIdle.invoke()
                 }
-                unit
+                Unit
             }
             1 -> {
                 val set = first as p.j0_2
@@ -92,24 +94,24 @@ class TaskRunner : v7.a_2<Any?> {
                             // A short count only happens on the word at lastIndex, so the walk
                             // ends there.
                             if (count != 8) {
-                                return unit
+                                return Unit
                             }
                         }
                         if (i == lastIndex) {
-                            return unit
+                            return Unit
                         }
                         i++
                     }
                 }
-                unit
+                Unit
             }
             2 -> {
-                (first as c.i_2).c = second as v7.a_2<Unit>
-                unit
+                (first as c.i_2).c = second as Function0<Unit>
+                Unit
             }
             3 -> {
-                (first as c.l_2).d = second as v7.n_2<Any?, Any?, Any?>
-                unit
+                (first as c.l_2).d = second as Function2<Any?, Any?, Any?>
+                Unit
             }
             4 -> {
                 c0.n0_2(first as l1.f_2, h7.x_2.e, second as l1.c_2)
@@ -131,7 +133,7 @@ class TaskRunner : v7.a_2<Any?> {
                 ) {
                     state.setValue(newValue)
                 }
-                unit
+                Unit
             }
             7 -> {
                 val textHolder = first as h0.c2_2?
@@ -147,7 +149,7 @@ class TaskRunner : v7.a_2<Any?> {
                         val builder = h0.g1_2(textHolder.b)
                         val size = transforms.size
                         for (i in 0 until size) {
-                            (transforms[i] as v7.k_2<Any?, *>).invoke(builder)
+                            (transforms[i] as Function1<Any?, *>).invoke(builder)
                         }
                         result = builder.b
                     }
@@ -169,7 +171,7 @@ class TaskRunner : v7.a_2<Any?> {
                     try {
                         val url = link.a
                         try {
-                            uriHandler.a.startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)))
+                            uriHandler.a.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                         } catch (e: ActivityNotFoundException) {
                             // Wrapping the missing-activity error lets the outer catch drop it. A
                             // link with no handler then does nothing instead of crashing.
@@ -178,7 +180,7 @@ class TaskRunner : v7.a_2<Any?> {
                     } catch (e: IllegalArgumentException) {
                     }
                 }
-                unit
+                Unit
             }
             9 -> Url.b(first as List<*>, second as Url)
             10 -> NettyHttpResponsePipeline.d(first as NettyHttpResponsePipeline, second as NettyApplicationCall)
@@ -195,20 +197,20 @@ class TaskRunner : v7.a_2<Any?> {
                 second as PartialOutgoingContent.Single
             )
             14 -> RequestCookies.a(first as String, second as CookieEncoding)
-            15 -> WebSocketExtensionsConfig.b(first as WebSocketExtensionFactory<*, *>, second as v7.k_2<*, *>)
+            15 -> WebSocketExtensionsConfig.b(first as WebSocketExtensionFactory<*, *>, second as Function1<*, *>)
             16 -> {
-                (first as kotlin.jvm.internal.z_2).e = (second as v7.a_2<*>).invoke()
-                unit
+                (first as Ref.ObjectRef<Any?>).element = (second as Function0<*>).invoke()
+                Unit
             }
             17 -> {
-                val packed = c8.f0_2.b0((first as o0.e_2).K((second as v7.a_2<*>).invoke() as m2.w_2))
+                val packed = c8.f0_2.b0((first as o0.e_2).K((second as Function0<*>).invoke() as m2.w_2))
                 l3.j(packed)
             }
             18 -> {
                 val handler = first as k0.d_2
                 val event = second as k0.g_2
                 handler.d.invoke(event)
-                unit
+                Unit
             }
             19 -> {
                 val context = first as Context
@@ -231,7 +233,7 @@ class TaskRunner : v7.a_2<Any?> {
                 } else {
                     activity.send()
                 }
-                unit
+                Unit
             }
             20 -> {
                 val composition = (first as n1.d_2).e
@@ -290,47 +292,47 @@ class TaskRunner : v7.a_2<Any?> {
                 n1.a_2(list)
             }
             21 -> {
-                xa.c0_2.z(first as xa.a0_2, null, i6.f_2(2, second as y4.a0_2, null), 3)
-                unit
+                xa.c0_2.z(first as CoroutineScope, null, i6.f_2(2, second as y4.a0_2, null), 3)
+                Unit
             }
             22 -> {
-                (first as v7.k_2<Any?, *>).invoke((second as o6.l_2).a)
-                unit
+                (first as Function1<Any?, *>).invoke((second as o6.l_2).a)
+                Unit
             }
             23 -> {
-                xa.c0_2.z(first as xa.a0_2, null, h0.l1_2(4, second as q6.j, null), 3)
-                unit
+                xa.c0_2.z(first as CoroutineScope, null, h0.l1_2(4, second as q6.j, null), 3)
+                Unit
             }
             24 -> {
                 val context = first as Context
                 val text = second as String
                 val intent = Intent()
-                intent.action = "android.intent.action.SEND"
-                intent.putExtra("android.intent.extra.TEXT", text)
+                intent.action = Intent.ACTION_SEND
+                intent.putExtra(Intent.EXTRA_TEXT, text)
                 intent.type = "text/plain"
                 // The chooser has no title, so the system default is shown.
                 context.startActivity(Intent.createChooser(intent, null))
-                unit
+                Unit
             }
             25 -> {
-                (first as v7.k_2<Any?, *>).invoke((second as d6.a_2).b)
-                unit
+                (first as Function1<Any?, *>).invoke((second as d6.a_2).b)
+                Unit
             }
             26 -> {
-                val callback = first as v7.k_2<Any?, *>
-                val onDone = second as v7.a_2<*>
+                val callback = first as Function1<Any?, *>
+                val onDone = second as Function0<*>
                 // The callback receives null before onDone runs, and this order is fixed.
                 callback.invoke(null)
                 onDone.invoke()
-                unit
+                Unit
             }
             27 -> {
                 (first as za.s_2<Any?>).trySend(second)
-                unit
+                Unit
             }
             28 -> {
-                xa.c0_2.z(first as xa.a0_2, null, h0.l1_2(second as v7.k_2<*, *>, null), 1)
-                unit
+                xa.c0_2.z(first as CoroutineScope, null, h0.l1_2(second as Function1<*, *>, null), 1)
+                Unit
             }
             else -> {
                 val manager = first as s0.t0_2
