@@ -1,33 +1,34 @@
 package app.core
 
-import units.Direction
-import units.ScreenDensity
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
 
 /**
- * An [Insets] wrapper that only exposes the specified [sides] of the [source].
+ * A [WindowInsets] wrapper that only exposes the specified [sides] of the [source].
  */
 class FilteredWindowInsets(
-    val source: SystemInsets,
+    val source: WindowInsets,
     val sides: Int
-) : Insets {
-    override fun getTop(density: ScreenDensity): Int {
+) : WindowInsets {
+    override fun getTop(density: Density): Int {
         // Bit 0x10 allows the top inset and bit 0x20 the bottom. An unset bit reports 0.
         return if (sides and 0x10 != 0) source.getTop(density) else 0
     }
 
-    override fun getLeft(density: ScreenDensity, layoutDirection: Direction): Int {
+    override fun getLeft(density: Density, layoutDirection: LayoutDirection): Int {
         // In left-to-right layouts the left side is governed by bit 4, otherwise by bit 1. This
         // lets one flag follow the layout direction.
-        return if (sides and (if (layoutDirection == Direction.Ltr) 4 else 1) != 0) source.getLeft(density, layoutDirection) else 0
+        return if (sides and (if (layoutDirection == LayoutDirection.Ltr) 4 else 1) != 0) source.getLeft(density, layoutDirection) else 0
     }
 
-    override fun getRight(density: ScreenDensity, layoutDirection: Direction): Int {
+    override fun getRight(density: Density, layoutDirection: LayoutDirection): Int {
         // The right side uses bit 8 in left-to-right layouts and bit 2 otherwise, mirroring
         // getLeft.
-        return if (sides and (if (layoutDirection == Direction.Ltr) 8 else 2) != 0) source.getRight(density, layoutDirection) else 0
+        return if (sides and (if (layoutDirection == LayoutDirection.Ltr) 8 else 2) != 0) source.getRight(density, layoutDirection) else 0
     }
 
-    override fun getBottom(density: ScreenDensity): Int {
+    override fun getBottom(density: Density): Int {
         return if (sides and 0x20 != 0) source.getBottom(density) else 0
     }
 

@@ -1,30 +1,36 @@
 package app.core
 
 import android.view.autofill.AutofillValue
-import app.compose.runner.DisposeScope
-import app.compose.runner.InstanceRegistry
+import androidx.collection.MutableScatterSet
+import androidx.compose.foundation.lazy.layout.LazyLayoutItemContentFactory.CachedItemContent
+import androidx.compose.foundation.text.Handle
+import androidx.compose.foundation.text.TextFieldScrollerPosition
+import androidx.compose.foundation.text.selection.SelectionHandleAnchor
+import androidx.compose.foundation.text.selection.SelectionHandleInfo
+import androidx.compose.foundation.text.selection.SelectionHandleInfoKey
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.Recomposer
+import androidx.compose.runtime.saveable.SaveableStateRegistry
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.state.ToggleableState
+import androidx.compose.ui.text.font.FontFamilyResolverImpl
+import androidx.compose.ui.text.font.TypefaceRequest
+import androidx.compose.ui.text.input.CommitTextCommand
+import androidx.compose.ui.text.input.DeleteAllCommand
+import androidx.compose.ui.text.input.DeleteSurroundingTextCommand
+import androidx.compose.ui.text.input.DeleteSurroundingTextInCodePointsCommand
+import androidx.compose.ui.text.input.EditCommand
+import androidx.compose.ui.text.input.FinishComposingTextCommand
+import androidx.compose.ui.text.input.SetComposingRegionCommand
+import androidx.compose.ui.text.input.SetComposingTextCommand
+import androidx.compose.ui.text.input.SetSelectionCommand
 import app.compose.runner.ReadObserver
-import app.compose.runner.Recomposer
-import app.compose.runner.RunnerState
 import appconfig.AppModules
 import autofill.AutofillInput
-import collections.PrintableCollection
-import collections.PrintableMap
 import com.peltanor.localshare.LocalShareApplication
-import compose.support.ModalSheet
 import consolelog.ConsoleLogger
-import editing.CommitText
-import editing.ComposingRegion
-import editing.DeleteAll
-import editing.DeleteSurrounding
-import editing.DeleteSurroundingCodePoints
-import editing.EditOperation
-import editing.FinishComposing
-import editing.SetComposingText
-import editing.SetSelection
 import effects.DisposeAction
-import fonts.FontRequest
-import fonts.FontResolver
 import io.ktor.http.CodecsKt
 import io.ktor.http.ContentType
 import io.ktor.http.MimesKt
@@ -41,46 +47,34 @@ import io.ktor.server.netty.NettyApplicationEngine
 import io.ktor.server.netty.http2.HttpFrameAdapterKt
 import io.ktor.server.plugins.partialcontent.PartialOutgoingContent
 import io.ktor.util.cio.FileChannelsKt
+import io.ktor.utils.io.WriterScope
 import io.ktor.websocket.PingPongKt
 import io.netty.buffer.ByteBuf
 import java.nio.ByteBuffer
-import java.util.concurrent.ConcurrentHashMap
 import jobs.Cancellations
 import jobs.Heartbeat
 import lazyinit.LazyRef
-import logging.Logger
-import loglevel.LogLevel
 import markup.HtmlRoot
 import mathutil.Rounding
-import modules.ModuleDefinition
 import nodes.NodeHandle
 import nodes.NodeScope
+import org.koin.core.KoinApplication
+import org.koin.core.logger.Level
+import org.koin.core.logger.Logger
+import org.koin.core.module.Module
 import pager.PagerScroll
-import saving.SaveRegistry
-import scatter.ScatterSet
-import selection.HandleAnchor
-import selection.HandleInfo
 import selection.HandleOwner
-import selection.SelectionKeys
-import semantics.PropertyKeys
-import semantics.PropertyReceiver
 import signals.CompletionSignal
 import snapshots.StringBuilders
 import snapshots.TrackedState
-import startup.StartupConfig
 import storage.FinalState
 import storage.StorageConnection
 import storage.StoreCore
-import streams.WriterScope
-import textfield.HandleKind
-import textfield.ScrollerPosition
 import textinput.InputHandler
-import textinput.InputSession
 import timing.ElapsedTime
 import timing.MonotonicClock
 import timing.TimeScale
 import timing.TimeSpan
-import toggle.ToggleState
 import vectors.ObjectVector
 
 /**
@@ -129,7 +123,7 @@ class SwitchLambda(
                 synchronized(owner.stateLock) {
                     val runnerJob = owner.runnerJob
                     if (runnerJob != null) {
-                        owner.state.update(null, RunnerState.ShuttingDown)
+                        owner.state.update(null, Recomposer.State.ShuttingDown)
                         // While a runner job exists, the state passes through ShuttingDown and the
                         // job is cancelled. Completion is then handled by the whenDone callback
                         // rather than here.
@@ -140,13 +134,13 @@ class SwitchLambda(
                         // Without a runner job there is nothing to wait for, so the close cause is
                         // recorded and the state goes straight to ShutDown.
                         owner.closeCause = effectCancelled
-                        owner.state.update(null, RunnerState.ShutDown)
+                        owner.state.update(null, Recomposer.State.ShutDown)
                     }
                 }
                 Unit
             }
             3 -> run {
-                val owner = captured as ScatterSet
+                val owner = captured as MutableScatterSet<Any?>
                 // Only TrackedState arguments have the read recorded. Every argument is added to
                 // the set either way.
                 if (arg is TrackedState) arg.recordRead(4)
@@ -155,35 +149,35 @@ class SwitchLambda(
             }
             4 -> run {
                 val owner = captured as LocalShareApplication
-                val koinApplicationSimple = arg as StartupConfig
-                val level = LogLevel.INFO
-                val koin = koinApplicationSimple.container
+                val koinApplication = arg as KoinApplication
+                val level = Level.INFO
+                val koin = koinApplication.koin
                 val koinLogger: Logger = ConsoleLogger(0)
                 koinLogger.level = level
                 koin.logger = koinLogger
                 // Comparing level with itself always gives 0, so this message is always logged.
                 if (level.compareTo(level) <= 0) {
-                    val logger = koin.logger as Logger
+                    val logger = koin.logger
                     logger.log(level, "[init] declare Android Context")
                 }
                 val contextDeclaration = kotlin.jvm.internal.e0_2(9, owner)
-                val module = ModuleDefinition()
+                val module = Module()
                 contextDeclaration.invoke(module)
                 // The context module is loaded first and with override allowed, before the main
                 // modules.
-                koin.loadModules(ModalSheet.listOf(module), true)
-                val modules = ModalSheet.listOf(AppModules.main)
-                val allowOverride = koinApplicationSimple.allowOverride
+                koin.loadModules(listOf(module), true)
+                val modules = listOf(AppModules.main)
+                val allowOverride = koinApplication.allowOverride
                 // Loading is timed only when the logger's level is at or below INFO. Otherwise the
                 // modules load unmeasured.
-                if (((koin.logger as Logger).level as LogLevel).compareTo(level) <= 0) {
+                if (koin.logger.level.compareTo(level) <= 0) {
                     val timeInMillis = MonotonicClock.markNow()
                     koin.loadModules(modules, allowOverride)
                     val measureDuration = ElapsedTime.since(timeInMillis)
                     // The count is read after loading, so it includes the context definitions as
                     // well as the main modules.
-                    val size = ((koin.registry as InstanceRegistry).instances as ConcurrentHashMap<*, *>).size
-                    val logger2 = koin.logger as Logger
+                    val size = koin.instanceRegistry.instances.size
+                    val logger2 = koin.logger
                     val text = StringBuilders.startWith(size, "Started ", " definitions in ")
                         .append(TimeSpan.inUnits(measureDuration, TimeScale.MICROSECONDS) / 1000.0)
                         .append(" ms")
@@ -195,18 +189,18 @@ class SwitchLambda(
                 Unit
             }
             5 -> run {
-                val owner = captured as InputSession
-                arg as DisposeScope
+                val owner = captured as CachedItemContent
+                arg as DisposableEffectScope
                 DisposeAction(1, owner)
             }
             6 -> run {
                 val owner = captured as InputHandler
-                arg as DisposeScope
+                arg as DisposableEffectScope
                 DisposeAction(3, owner)
             }
             7 -> run {
-                val owner = captured as SaveRegistry?
-                owner?.canSave(arg) ?: true
+                val owner = captured as SaveableStateRegistry?
+                owner?.canBeSaved(arg) ?: true
             }
             8 -> run {
                 val owner = captured as PagerScroll
@@ -224,38 +218,38 @@ class SwitchLambda(
                 Unit
             }
             9 -> run {
-                val resolver = captured as FontResolver
-                val request = arg as FontRequest
+                val resolver = captured as FontFamilyResolverImpl
+                val request = arg as TypefaceRequest
                 // The request is resolved with its first field set to null. Weight, style,
                 // synthesis and cacheKey are kept.
-                resolver.resolve(FontRequest(null, request.weight, request.style, request.synthesis, request.cacheKey)).value
+                resolver.resolve(TypefaceRequest(null, request.fontWeight, request.fontStyle, request.fontSynthesis, request.resourceLoaderCacheKey)).value
             }
             10 -> run {
-                val owner = captured as EditOperation
-                val source = arg as EditOperation
+                val owner = captured as EditCommand
+                val source = arg as EditCommand
                 // The captured operation is marked with " > ". Every other line gets three spaces,
                 // so the names stay aligned.
                 val builder = StringBuilder().append(if (owner === source) " > " else "   ")
                 val text: String = when (source) {
-                    is CommitText -> {
+                    is CommitTextCommand -> {
                         val lineCount = StringBuilder("CommitTextCommand(text.length=")
                         // Only the text length is printed, never the committed text itself.
-                        lineCount.append(source.content.text.length)
+                        lineCount.append(source.text.length)
                         lineCount.append(", newCursorPosition=")
                         StringBuilders.closeWith(lineCount, source.newCursorPosition, ')')
                     }
-                    is SetComposingText -> {
+                    is SetComposingTextCommand -> {
                         val lineCount = StringBuilder("SetComposingTextCommand(text.length=")
-                        lineCount.append(source.content.text.length)
+                        lineCount.append(source.text.length)
                         lineCount.append(", newCursorPosition=")
                         StringBuilders.closeWith(lineCount, source.newCursorPosition, ')')
                     }
-                    is ComposingRegion -> source.toString()
-                    is DeleteSurrounding -> source.toString()
-                    is DeleteSurroundingCodePoints -> source.toString()
-                    is SetSelection -> source.toString()
-                    is FinishComposing -> "FinishComposingTextCommand()"
-                    is DeleteAll -> "DeleteAllCommand()"
+                    is SetComposingRegionCommand -> source.toString()
+                    is DeleteSurroundingTextCommand -> source.toString()
+                    is DeleteSurroundingTextInCodePointsCommand -> source.toString()
+                    is SetSelectionCommand -> source.toString()
+                    is FinishComposingTextCommand -> "FinishComposingTextCommand()"
+                    is DeleteAllCommand -> "DeleteAllCommand()"
                     else -> {
                         // simpleName is null for anonymous classes, hence the fallback label.
                         val name = source::class.simpleName
@@ -265,7 +259,7 @@ class SwitchLambda(
                 builder.append(text).toString()
             }
             11 -> run {
-                val owner = captured as PropertyReceiver
+                val owner = captured as SemanticsPropertyReceiver
                 val value: AutofillValue = (arg as AutofillInput).value
                 var toggled: Boolean? = null
                 // toggleValue is read only when isToggle is true, because Android's AutofillValue
@@ -275,7 +269,7 @@ class SwitchLambda(
                     toggled = value.toggleValue
                 }
                 if (toggled != null) {
-                    owner.set(PropertyKeys.toggleState, if (toggled) ToggleState.On else ToggleState.Off)
+                    owner.set(SemanticsProperties.ToggleableState, if (toggled) ToggleableState.On else ToggleableState.Off)
                     true
                 } else false
             }
@@ -287,14 +281,14 @@ class SwitchLambda(
             }
             13 -> run {
                 val owner = captured as HandleOwner
-                (arg as PropertyReceiver).set(
-                    SelectionKeys.HANDLE,
-                    HandleInfo(HandleKind.Cursor, owner.position(), HandleAnchor.Middle, true)
+                (arg as SemanticsPropertyReceiver).set(
+                    SelectionHandleInfoKey,
+                    SelectionHandleInfo(Handle.Cursor, owner.position(), SelectionHandleAnchor.Middle, true)
                 )
                 Unit
             }
             14 -> run {
-                val owner = captured as ScrollerPosition
+                val owner = captured as TextFieldScrollerPosition
                 var state = arg as Float
                 val oldValue = owner.offset
                 // The applied delta is clamped so the offset stays within 0 to maximum, and the
@@ -314,10 +308,10 @@ class SwitchLambda(
             15 -> run {
                 // A collection that contains itself is printed as a placeholder instead of
                 // recursing into its own toString.
-                if (arg === captured as PrintableCollection?) "(this Collection)" else arg.toString()
+                if (arg === captured as AbstractCollection<*>?) "(this Collection)" else arg.toString()
             }
             16 -> run {
-                val owner = captured as PrintableMap
+                val owner = captured as AbstractMap<*, *>
                 val entry = arg as Map.Entry<*, *>
                 val string2 = StringBuilder()
                 val key = entry.key

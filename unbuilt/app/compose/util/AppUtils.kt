@@ -154,7 +154,7 @@ object AppUtils {
     fun distributeItems(
         q: w0.q_2,
         totalSize: Float,
-        firstTargetX: Float,
+        itemSpacing: Float,
         removedSize: Float,
         anchorItem: p_2,
         anchorIndex: Int
@@ -192,18 +192,18 @@ object AppUtils {
 
         // Extends over the items directly after the first maximum that share its value, ending on
         // the last of that run. Lengths 5, 8, 8, 3 give 1 and 2.
-        var exclusiveGreaterWeightEndIndex = firstGreaterWeight
-        while (exclusiveGreaterWeightEndIndex < heightsAndWeights.lastIndex) {
-            if (heightsAndWeights[exclusiveGreaterWeightEndIndex + 1].a != globalMaxValue) {
+        var lastGreaterWeight = firstGreaterWeight
+        while (lastGreaterWeight < heightsAndWeights.lastIndex) {
+            if (heightsAndWeights[lastGreaterWeight + 1].a != globalMaxValue) {
                 break
             }
-            exclusiveGreaterWeightEndIndex++
+            lastGreaterWeight++
         }
 
         val distributed = a3.h_2.b(
             anchorIndex, anchorOffset,
-            firstGreaterWeight, exclusiveGreaterWeightEndIndex, globalMaxValue,
-            totalSize, firstTargetX, heightsAndWeights
+            firstGreaterWeight, lastGreaterWeight, globalMaxValue,
+            totalSize, itemSpacing, heightsAndWeights
         )
         val distributedItems = w0.q_2(distributed)
         val result = ArrayList<p_2>(distributed.size)
@@ -320,13 +320,13 @@ object AppUtils {
         fromIndex: Int,
         toIndex: Int,
         totalSize: Float,
-        firstTargetX: Float,
+        itemSpacing: Float,
     ): w0.q_2 {
         // 1 when moving toward the start, -1 otherwise. The anchor becomes the neighbour of q.f on
         // that side.
         val direction = if (fromIndex > toIndex) 1 else -1
         // Computed from q before the move, so it uses the item's original values.
-        val firstScroll = ((q[fromIndex].a - q[fromIndex].g) + firstTargetX) * direction
+        val firstScroll = ((q[fromIndex].a - q[fromIndex].g) + itemSpacing) * direction
         val anchorIndex = q.f + direction
         val secondScroll = q[q.f].b + firstScroll
 
@@ -350,18 +350,18 @@ object AppUtils {
             }
         }
 
-        var exclusiveGreaterWeightEndIndex = firstGreaterWeight
-        while (exclusiveGreaterWeightEndIndex < heightsAndWeights.lastIndex) {
-            if (heightsAndWeights[exclusiveGreaterWeightEndIndex + 1].a != globalMaxValue) {
+        var lastGreaterWeight = firstGreaterWeight
+        while (lastGreaterWeight < heightsAndWeights.lastIndex) {
+            if (heightsAndWeights[lastGreaterWeight + 1].a != globalMaxValue) {
                 break
             }
-            exclusiveGreaterWeightEndIndex++
+            lastGreaterWeight++
         }
 
         val d = a3.h_2.b(
             anchorIndex, secondScroll,
-            firstGreaterWeight, exclusiveGreaterWeightEndIndex, globalMaxValue,
-            totalSize, firstTargetX, heightsAndWeights
+            firstGreaterWeight, lastGreaterWeight, globalMaxValue,
+            totalSize, itemSpacing, heightsAndWeights
         )
 
         return w0.q_2(d)

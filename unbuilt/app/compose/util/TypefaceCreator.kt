@@ -67,19 +67,19 @@ abstract class TypefaceCreator {
         var sharedInstance: b2.g_2? = null
 
         @JvmStatic
-        fun DialogNavigationHost(currentEntry: z4.o_2, composer: a1.w_2, changed: Int) {
+        fun DialogHost(dialogNavigator: z4.o_2, composer: a1.w_2, changed: Int) {
             composer.c0(294589392)
-            // Bit value 4 means currentEntry changed and 2 means it did not. The body is skipped
+            // Bit value 4 means dialogNavigator changed and 2 means it did not. The body is skipped
             // through composer.V() only when the parameter is unchanged and composer.E() allows
             // skipping.
-            val dirty = changed or (if (composer.f(currentEntry)) 4 else 2)
+            val dirty = changed or (if (composer.f(dialogNavigator)) 4 else 2)
             if ((dirty and 3) != 2 || !composer.E()) {
                 val saveableStateHolder = l1.k_2.f(composer)
 
-                val backStack = a1.z_2.m(currentEntry.b().e, composer)
+                val backStack = a1.z_2.m(dialogNavigator.b().e, composer)
                 val backStackEntries = backStack.value as List<*>
 
-                val dialogColumns = composer.j(p2.r1_2.a) as Boolean
+                val isInspecting = composer.j(p2.r1_2.a) as Boolean
                 val backStackChanged = composer.f(backStackEntries)
                 var cachedBackStack = composer.P()
                 val empty = a1.q_2.a
@@ -95,7 +95,7 @@ abstract class TypefaceCreator {
                         val entry = item as y4.h_2
                         // When the flag read from p2.r1_2.a is true, every entry is kept
                         // regardless of its lifecycle state.
-                        if (dialogColumns || entry.l.g >= Lifecycle.State.STARTED) {
+                        if (isInspecting || entry.l.g >= Lifecycle.State.STARTED) {
                             visibleEntries.add(item)
                         }
                     }
@@ -105,7 +105,7 @@ abstract class TypefaceCreator {
                 val backStackToLoad = cachedBackStack as m1.o_2
                 observeDestinations(backStackToLoad, backStack.value as List<*>, composer, 0)
 
-                val containerState = a1.z_2.m(currentEntry.b().f, composer)
+                val containerState = a1.z_2.m(dialogNavigator.b().f, composer)
                 var cachedDialogs = composer.P()
                 // Created once and then kept for every later recomposition. The same instance is
                 // passed to each dialog's content and to the transition effect, so they all share
@@ -121,20 +121,20 @@ abstract class TypefaceCreator {
                 while (iterator.hasNext()) {
                     val entry = iterator.next() as y4.h_2
                     val dialog = (entry.f as z4.n_2)
-                    // (dirty and 0xe) == 4 means currentEntry changed. Then every dismiss callback
+                    // (dirty and 0xe) == 4 means the navigator changed. Then every dismiss callback
                     // is rebuilt, even for entries that did not change.
                     val invalid = ((dirty and 0xe) == 4) or composer.h(entry)
                     var onDismiss = composer.P()
                     if (invalid || onDismiss === empty) {
-                        onDismiss = i2.d_2(8, currentEntry, entry)
+                        onDismiss = i2.d_2(8, dialogNavigator, entry)
                         composer.l0(onDismiss)
                     }
                     c8.f0_2.a(
-                        onDismiss as v7.a_2,
+                        onDismiss as Function0<*>,
                         dialog.n,
                         i1.l_2.c(
                             1129586364,
-                            z4.k_2(entry, currentEntry, saveableStateHolder, dialogsInTransition, dialog),
+                            z4.k_2(entry, dialogNavigator, saveableStateHolder, dialogsInTransition, dialog),
                             composer
                         ),
                         composer,
@@ -144,23 +144,23 @@ abstract class TypefaceCreator {
                 composer.p(false)
 
                 val transitioning = containerState.value as Set<*>
-                // The effect is recreated when the observed state or currentEntry changes, and
+                // The effect is recreated when the observed state or dialogNavigator changes, and
                 // reused otherwise.
                 val stateChanged = composer.f(containerState) or ((dirty and 0xe) == 4)
                 var effect = composer.P()
                 if (stateChanged || effect === empty) {
-                    effect = h0.e1_2(containerState, currentEntry, dialogsInTransition, null)
+                    effect = h0.e1_2(containerState, dialogNavigator, dialogsInTransition, null)
                     composer.l0(effect)
                 }
-                a1.z_2.g(transitioning, dialogsInTransition, effect as v7.n_2, composer)
+                a1.z_2.g(transitioning, dialogsInTransition, effect as Function2<*, *, *>, composer)
             } else {
                 composer.V()
             }
             val scope = composer.t()
             if (scope != null) {
-                // The restart lambda re-invokes this function with the same entry and the original
+                // The restart lambda reruns this function with the same navigator and the original
                 // changed flags.
-                scope.d = m2.b0_2(changed, 8, currentEntry)
+                scope.d = m2.b0_2(changed, 8, dialogNavigator)
             }
         }
 
@@ -194,7 +194,7 @@ abstract class TypefaceCreator {
                         effect = z4.m_2(displayEntries, entry, canInteractWithUi)
                         composer.l0(effect)
                     }
-                    a1.z_2.d(lifecycle, effect as v7.k_2, composer)
+                    a1.z_2.d(lifecycle, effect as Function1<*, *>, composer)
                 }
             }
             val scope = composer.t()

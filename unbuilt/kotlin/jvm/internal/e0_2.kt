@@ -27,7 +27,7 @@ import z2.l0_2
  * Several single-argument lambdas merged into one class: [e] selects the body to run
  * and [f] holds the value that body captured.
  */
-class e0_2(@JvmField val e: Int, @JvmField val f: Any?) : v7.k_2<Any?, Any?> {
+class e0_2(@JvmField val e: Int, @JvmField val f: Any?) : (Any?) -> Any? {
 
     /**
      * Selects the body by e; any value not listed, including negatives, runs the last branch.
@@ -106,7 +106,7 @@ class e0_2(@JvmField val e: Int, @JvmField val f: Any?) : v7.k_2<Any?, Any?> {
         }
         5 -> {
             val scope = f as j0.a_2
-            val function = p1 as v7.k_2<Any?, Any?>
+            val function = p1 as (Any?) -> Any?
             function.invoke(scope)
             Unit
         }
@@ -430,10 +430,10 @@ class e0_2(@JvmField val e: Int, @JvmField val f: Any?) : v7.k_2<Any?, Any?> {
                     val borderColor: k0_2? = holder.w
                     // When the stroke fills the shape, the whole size is used with no offset and
                     // style x1.g_2.a. Otherwise the inset rect is drawn with a stroke of min.
-                    val cornerRadius = if (shouldUseColor) 0L else centerOffset
-                    val cornerRadiusX = if (shouldUseColor) it.e.d() else insetSize
-                    val cornerRadiusY: x1.e_2 = if (shouldUseColor) x1.g_2.a else x1.h_2(min, 0.0f, 0, 0, 30)
-                    result = it.b(u.t_2(borderColor, cornerRadius, cornerRadiusX, cornerRadiusY))
+                    val rectTopLeft = if (shouldUseColor) 0L else centerOffset
+                    val rectSize = if (shouldUseColor) it.e.d() else insetSize
+                    val style: x1.e_2 = if (shouldUseColor) x1.g_2.a else x1.h_2(min, 0.0f, 0, 0, 30)
+                    result = it.b(u.t_2(borderColor, rectTopLeft, rectSize, style))
                 }
             } else {
                 result = it.b(z1_2(8))
@@ -471,9 +471,9 @@ class e0_2(@JvmField val e: Int, @JvmField val f: Any?) : v7.k_2<Any?, Any?> {
         }
         16 -> (f as f1.k_2).b(p1 as Int)
         17 -> {
-            val l = f as CharSequence
-            val regex = p1 as b8.g_2
-            ua.k_2.j0(l, regex)
+            val text = f as CharSequence
+            val range = p1 as b8.g_2
+            ua.k_2.j0(text, range)
         }
         18 -> {
             val index = p1 as Int
