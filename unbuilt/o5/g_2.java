@@ -1,6 +1,6 @@
 package o5;
 
-import k7.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Single operation that produces a result and may suspend through the given continuation.

@@ -1,11 +1,11 @@
 package o5;
 
-public final class j extends m7.ContinuationImpl {
+public final class j extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object e;
     public int g;
     public final l_2 f;
 
-    public j(l_2 owner, m7.ContinuationImpl continuation) {
+    public j(l_2 owner, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         f = owner;
     }

@@ -3,7 +3,7 @@ package o5;
 /**
  * Continuation for l_2.a; its fields keep locals across suspension points.
  */
-public final class k_2 extends m7.ContinuationImpl {
+public final class k_2 extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public l_2 e;
     public n5.f_2 f;
     public Object g;
@@ -11,7 +11,7 @@ public final class k_2 extends m7.ContinuationImpl {
     public int j;
     public final l_2 i;
 
-    public k_2(l_2 owner, m7.ContinuationImpl continuation) {
+    public k_2(l_2 owner, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         i = owner;
     }

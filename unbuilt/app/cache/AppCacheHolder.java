@@ -1,8 +1,8 @@
 package app.cache;
 
-import ra.f_2;
+import androidx.arch.core.executor.TaskExecutor;
 
-public final class AppCacheHolder extends f_2 {
+public final class AppCacheHolder extends TaskExecutor {
 
     /**
      * Volatile so a value one thread publishes is seen by other threads.

@@ -5,9 +5,9 @@ import java.util.concurrent.Executors;
 
 import app.cache.b_2;
 
-import ra.f_2;
+import androidx.arch.core.executor.TaskExecutor;
 
-public final class PooledExecutor extends f_2 {
+public final class PooledExecutor extends TaskExecutor {
 
     public final Object lock = new Object();
 

@@ -4,8 +4,6 @@ import java.io.Closeable;
 
 import app.disk.d_2;
 
-import ua.j;
-
 public final class CacheEditor implements Closeable {
 
     public final CacheEntry entry;
@@ -28,7 +26,6 @@ public final class CacheEditor implements Closeable {
                 CacheEntry entry = this.entry;
                 // A zombie entry is removed only once its last open snapshot closes.
                 if (--entry.snapshotCount == 0 && entry.zombie) {
-                    j companion = d_2.u;
                     owner.E(entry);
                 }
             }

@@ -5,7 +5,7 @@ import app.compose.runner.d1_2;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import jc.w_2;
+import okio.Path;
 
 import app.disk.d_2;
 
@@ -59,7 +59,7 @@ public final class CacheEntry {
         int size = files.size();
         d_2 owner = this.cache;
         for (int index = 0; index < size; index++) {
-            w_2 file = (w_2) files.get(index);
+            Path file = (Path) files.get(index);
             // A missing clean file removes the whole entry and returns null.
             if (!owner.t.f(file)) {
                 try {

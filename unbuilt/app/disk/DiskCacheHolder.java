@@ -1,7 +1,7 @@
 package app.disk;
 
 import jc.n_2;
-import jc.w_2;
+import okio.Path;
 
 import app.disk.d_2;
 
@@ -16,10 +16,10 @@ public final class DiskCacheHolder {
     public DiskCacheHolder(
             long maxSize,
             n_2 fileSystem,
-            w_2 dispatcher,
-            x_2 scope) {
+            Path directory,
+            x_2 cleanupDispatcher) {
         this.fileSystem = fileSystem;
         // The holder keeps the same file system instance that the cache receives.
-        this.cache = new d_2(maxSize, fileSystem, dispatcher, scope);
+        this.cache = new d_2(maxSize, fileSystem, directory, cleanupDispatcher);
     }
 }

@@ -11,6 +11,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import s.t1_2
 
@@ -97,7 +98,7 @@ class ChainCollector(
                 val scope = collector as CoroutineScope
                 jobRef.element = scope.launch(
                     start = CoroutineStart.DEFAULT,
-                    block = a1.n2_2(action as suspend (Any?, Any?) -> Any?, value, scope, null),
+                    block = app.compose.runner.ShareContinuation(action as suspend (Any?, Any?) -> Any?, value, scope, null),
                 )
             }
             else -> {

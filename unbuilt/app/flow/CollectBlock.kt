@@ -2,14 +2,19 @@ package app.flow
 
 import app.compose.runner.j1_2
 import app.compose.runner.m3_2
-import app.compose.runner.o2_2
+import a1.o2_2
 import android.graphics.Rect
 import android.view.ScrollCaptureSession
 import android.view.textclassifier.TextClassifier
 import java.util.concurrent.atomic.AtomicReference
 import java.util.function.Consumer
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.coroutineContext
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.SharingCommand
 import p2.p1_2
 import s.t1_2
 
@@ -63,7 +68,7 @@ class CollectBlock private constructor(
             0 -> {
                 val shared = target as SharedState
                 // Ordinals other than 0 and 2 do nothing and still return Unit.
-                when ((arg as FlowState).ordinal) {
+                when ((arg as SharingCommand).ordinal) {
                     0 -> (source as FlowSource).collect(shared)
                     2 -> {
                         // Without an initial value the replay cache is emptied; with one the
@@ -89,7 +94,7 @@ class CollectBlock private constructor(
                     // value.
                     val onCommand = CollectBlock(upstream, shared, item)
                     FlowBuilders.withCapacity(
-                        bb.k_2(CommandHandler(onCommand, null), commands, k7.i_2.e, -2, za.c_2.SUSPEND),
+                        bb.k_2(CommandHandler(onCommand, null), commands, EmptyCoroutineContext, Channel.BUFFERED, BufferOverflow.SUSPEND),
                         0,
                     ).collect(bb.u_2.e)
                 } else {
@@ -101,7 +106,7 @@ class CollectBlock private constructor(
             }
             2 -> {
                 val reference = source as AtomicReference<Any?>
-                val scope = arg as xa.a0_2
+                val scope = arg as CoroutineScope
                 // The job is read from the scope before the factory runs, and both are kept
                 // together in one entry.
                 val job = xa.c0_2.r(scope.coroutineContext)
@@ -133,7 +138,7 @@ class CollectBlock private constructor(
                 Unit
             }
             5 -> {
-                val scope = arg as xa.a0_2
+                val scope = arg as CoroutineScope
                 // The scale starts at 1.0 and is handed to each frame call, which can change it.
                 val scale = Ref.FloatRef()
                 scale.element = 1.0f
@@ -183,7 +188,7 @@ class CollectBlock private constructor(
             else -> {
                 val destination = source as y4.h_2
                 val owner = pending as s.z0_2
-                val scope = arg as xa.a0_2
+                val scope = arg as CoroutineScope
                 val current = owner.g
                 val progress = owner.l
                 // Without a pending step, a mismatch does nothing.

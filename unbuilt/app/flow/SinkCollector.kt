@@ -2,8 +2,13 @@ package app.flow
 
 import app.compose.runner.u1_2
 import android.os.Build
+import androidx.compose.foundation.interaction.FocusInteraction
+import androidx.compose.foundation.interaction.HoverInteraction
+import androidx.compose.foundation.interaction.Interaction
+import androidx.compose.foundation.interaction.PressInteraction
 import app.flow.internal.ChainAbort
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.FlowCollector
 import p2.w1_2
 
 class SinkCollector(
@@ -29,27 +34,27 @@ class SinkCollector(
                 if (Build.VERSION.SDK_INT >= 34) handwriting.a().startStylusHandwriting(handwriting.b)
             }
             4 -> {
-                val interaction = value as y.h_2
+                val interaction = value as Interaction
                 val interactions = target as m1.o_2
-                // Each removing type takes out the earlier interaction referenced by its a field.
+                // Each removing type takes out the earlier interaction it refers to.
                 // Types not listed here leave the collection unchanged.
                 when (interaction) {
-                    is y.f_2 -> interactions.add(interaction)
-                    is y.g_2 -> interactions.remove(interaction.a)
-                    is y.d_2 -> interactions.add(interaction)
-                    is y.e_2 -> interactions.remove(interaction.a)
-                    is y.k_2 -> interactions.add(interaction)
-                    is y.l_2 -> interactions.remove(interaction.a)
-                    is y.j -> interactions.remove(interaction.a)
+                    is HoverInteraction.Enter -> interactions.add(interaction)
+                    is HoverInteraction.Exit -> interactions.remove(interaction.enter)
+                    is FocusInteraction.Focus -> interactions.add(interaction)
+                    is FocusInteraction.Unfocus -> interactions.remove(interaction.focus)
+                    is PressInteraction.Press -> interactions.add(interaction)
+                    is PressInteraction.Release -> interactions.remove(interaction.press)
+                    is PressInteraction.Cancel -> interactions.remove(interaction.press)
                 }
             }
             else -> {
-                val interaction = value as y.h_2
+                val interaction = value as Interaction
                 val counter = target as u1_2
-                // Unlike kind 4, y.f_2 and y.g_2 do not change the count.
-                if (interaction is y.k_2 || interaction is y.d_2) {
+                // Unlike kind 4, hover interactions do not change the count.
+                if (interaction is PressInteraction.Press || interaction is FocusInteraction.Focus) {
                     counter.h(counter.g() + 1)
-                } else if (interaction is y.l_2 || interaction is y.e_2 || interaction is y.j) {
+                } else if (interaction is PressInteraction.Release || interaction is FocusInteraction.Unfocus || interaction is PressInteraction.Cancel) {
                     counter.h(counter.g() - 1)
                 }
             }

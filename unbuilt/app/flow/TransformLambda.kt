@@ -15,6 +15,7 @@ import app.server.ServerControlState
 import app.server.ServerControlViewModel
 import app.ui.PairCombiner
 import app.viewmodel.MergeSuspendLambda
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Kind chooses how value is unpacked. Kinds 1 to 4 expect an array whose positions and element

@@ -4,7 +4,8 @@ import k4.f_2;
 
 import app.flow2.b_2;
 
-import v7.n_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 public final class ScopedFlow implements f_2 {
 
@@ -15,9 +16,9 @@ public final class ScopedFlow implements f_2 {
     }
 
     @Override
-    public Object a(n_2 collector, k7.c_2 completion) {
-        // Each collection wraps the collector anew; the delegate sees only the wrapper.
-        b_2 wrapped = new b_2(collector, null, 0);
+    public Object a(Function2 transform, Continuation completion) {
+        // Each update wraps the transform anew; the delegate sees only the wrapper.
+        b_2 wrapped = new b_2(transform, null, 0);
         return this.delegate.a(wrapped, completion);
     }
 

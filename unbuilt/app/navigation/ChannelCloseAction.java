@@ -1,25 +1,27 @@
 package app.navigation;
 
-import g7.Unit;
+import androidx.compose.material3.DrawerValue;
+
+import kotlin.Unit;
+
+import kotlinx.coroutines.CoroutineScope;
 
 import v0.y0_2;
-import v0.z0_2;
 
-import xa.CoroutineScope;
 import xa.c0_2;
 
-public final class ChannelCloseAction implements v7.Function0 {
+public final class ChannelCloseAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final y0_2 channel;
+    public final y0_2 drawerState;
     public final CoroutineScope scope;
 
     /**
-     * Argument order picks the behaviour: (channel, scope) gives kind 1, and (scope, channel)
+     * Argument order picks the behaviour: (drawerState, scope) gives kind 1, and (scope, drawerState)
      * gives kind 0.
      */
-    public ChannelCloseAction(y0_2 channel, CoroutineScope scope) {
+    public ChannelCloseAction(y0_2 drawerState, CoroutineScope scope) {
         this.kind = 1;
-        this.channel = channel;
+        this.drawerState = drawerState;
         this.scope = scope;
     }
 
@@ -30,16 +32,15 @@ public final class ChannelCloseAction implements v7.Function0 {
         switch (kind) {
             case 0:
                 {
-                    ChannelJob job = new ChannelJob(this.channel, null, 0);
+                    ChannelJob job = new ChannelJob(this.drawerState, null, 0);
                     c0_2.z(scope, null, job, 3);
                     return Unit.INSTANCE;
                 }
             default:
                 {
-                    y0_2 channel = this.channel;
                     // Only close when the state change to Closed is allowed
-                    if ((Boolean) channel.a.invoke(z0_2.Closed)) {
-                        ChannelJob job = new ChannelJob(channel, null, 2);
+                    if ((Boolean) drawerState.a.invoke(DrawerValue.Closed)) {
+                        ChannelJob job = new ChannelJob(drawerState, null, 2);
                         c0_2.z(scope, null, job, 3);
                     }
                     return Boolean.TRUE;
@@ -50,9 +51,9 @@ public final class ChannelCloseAction implements v7.Function0 {
     /**
      * Kind 0 launches ChannelJob with mode 0 and needs no state check.
      */
-    public ChannelCloseAction(CoroutineScope scope, y0_2 channel) {
+    public ChannelCloseAction(CoroutineScope scope, y0_2 drawerState) {
         this.kind = 0;
         this.scope = scope;
-        this.channel = channel;
+        this.drawerState = drawerState;
     }
 }

@@ -7,7 +7,7 @@ import app.compose.runner.w_2;
 
 import bottombar.BottomBarContent;
 
-import g7.Unit;
+import kotlin.Unit;
 
 import screen.ScreenContent;
 
@@ -16,13 +16,13 @@ import topbar.TopBarContent;
 import v0.w3;
 import v0.y0_2;
 
-import xa.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Builds the scaffold with a top bar, a bottom bar and the screen content, all sharing the same
  * scope, view model and state.
  */
-public final class ScaffoldContent implements v7.Function2 {
+public final class ScaffoldContent implements kotlin.jvm.functions.Function2 {
     public final y4.a0_2 $navigator;
     public final NavItem $item;
     public final c.o_2 $launcher;

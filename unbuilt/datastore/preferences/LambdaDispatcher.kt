@@ -82,13 +82,13 @@ class LambdaDispatcher(
             }
 
             3 -> {
-                (arg as SearchViewModel).queryState.update(null)
+                (arg as SearchViewModel).query.update(null)
                 Unit
             }
 
             4 -> {
                 val host = arg as KeyboardHost
-                host.view.context.getSystemService("input_method") as InputMethodManager
+                host.view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             }
 
             5 -> {

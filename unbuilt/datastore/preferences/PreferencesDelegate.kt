@@ -2,7 +2,6 @@ package datastore.preferences
 
 import android.content.Context
 import app.compose.runner.ResumableTask
-import app.reflect.Builders
 import common.Interpolation
 import datastore.core.FileBackedStore
 import datastore.core.FileSource
@@ -40,7 +39,7 @@ class PreferencesDelegate(
 
             val store = FileBackedStore(
                 storage,
-                Builders.listOfOne(ResumableTask(13, migrations, null)),
+                listOf(ResumableTask(13, migrations, null)),
                 Interpolation(6),
                 scope,
             )

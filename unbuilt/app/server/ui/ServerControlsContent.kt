@@ -6,14 +6,14 @@ package app.server.ui
  */
 class ServerControlsContent(
     @JvmField val manager: s0.t0_2,
-    @JvmField val modifier: h0.z0_2,
-    @JvmField val viewModel: Boolean,
-    @JvmField val collapsed: Boolean,
-    @JvmField val enabled: Function1<*, *>,
-    @JvmField val onEvent: e3.u_2,
-    @JvmField val layoutState: e3.o_2,
+    @JvmField val state: h0.z0_2,
+    @JvmField val showHandleAndMagnifier: Boolean,
+    @JvmField val readOnly: Boolean,
+    @JvmField val onTextLayout: Function1<*, *>,
+    @JvmField val value: e3.u_2,
+    @JvmField val offsetMapping: e3.o_2,
     @JvmField val density: l3.c_2,
-    @JvmField val flags: Int
+    @JvmField val maxLines: Int
 ) : Function2<a1.w_2, Int, Unit> {
 
     override fun invoke(
@@ -24,8 +24,7 @@ class ServerControlsContent(
         // When this check on changed fails, nothing below is emitted and composer.V() is called
         // instead.
         if (composer.S(changed and 1, (changed and 3) != 2)) {
-            val state = modifier
-            val measurePolicy = h0.h0_2(state, enabled, onEvent, layoutState, density, flags)
+            val measurePolicy = h0.h0_2(state, onTextLayout, value, offsetMapping, density, maxLines)
             val compositeKeyHash = composer.T.hashCode()
             val localMap = composer.l()
             val materialized = o1.a_2.c(composer, o1.o_2.a)
@@ -46,10 +45,10 @@ class ServerControlsContent(
 
             val status = state.a()
             // showHandles stays true only when the status is not None, coordinates exist,
-            // coordinates.o() holds and viewModel is true.
+            // coordinates.o() holds and showHandleAndMagnifier is true.
             if (status != h0.p0_2.None && state.c() != null) {
                 val coordinates = state.c()!!
-                if (!coordinates.o() || !viewModel) {
+                if (!coordinates.o() || !showHandleAndMagnifier) {
                     showHandles = false
                 }
             } else {
@@ -58,8 +57,8 @@ class ServerControlsContent(
             h0.w0_2.h(manager, showHandles, composer, 0)
 
             // Each branch passes its own constant to composer.a0. h0.w0_2.i runs only for a Cursor
-            // status that is not collapsed and has viewModel true.
-            if (state.a() == h0.p0_2.Cursor && !collapsed && viewModel) {
+            // status that is not read-only and has showHandleAndMagnifier true.
+            if (state.a() == h0.p0_2.Cursor && !readOnly && showHandleAndMagnifier) {
                 composer.a0(-714666198)
                 h0.w0_2.i(manager, composer, 0)
             } else {

@@ -2,7 +2,6 @@ package app.ui.menu;
 
 import app.compose.runner.x1_2;
 
-import i2.g0_2;
 import i2.l0_2;
 
 import o2.b1_2;
@@ -22,7 +21,6 @@ public final class AnchorNode extends o2.j implements o2.h_2, n_2 {
         // Starts null and is filled in by Q on placement.
         anchorState = new x1_2(null, policy);
         d0.e_2 pointerHandler = new d0.e_2(2, this);
-        i2.n_2 defaults = g0_2.a;
         I0(new l0_2(null, null, pointerHandler));
     }
 

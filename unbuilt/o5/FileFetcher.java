@@ -6,27 +6,30 @@ import java.io.File;
 
 import jc.n_2;
 import jc.t_2;
-import jc.w_2;
 
-import k7.Continuation;
-import m5.DataSource;
+import coil.decode.DataSource;
+import coil.fetch.Fetcher;
+import coil.fetch.SourceResult;
+
+import kotlin.coroutines.Continuation;
+
 import m5.o_2;
+
+import okio.Path;
 
 /**
  * Opens a local file through the file system and reports DISK as its source.
  */
-public final class h_2 implements g_2 {
-    public final File a;
+public final class FileFetcher implements Fetcher {
+    public final File file;
 
-    public h_2(File a) {
-        this.a = a;
+    public FileFetcher(File file) {
+        this.file = file;
     }
 
     @Override
-    public final Object a(Continuation continuation) {
-        String separator = w_2.f;
-        File file = this.a;
-        w_2 path = j8.d_2.p(file);
+    public final Object fetch(Continuation continuation) {
+        Path path = j8.d_2.p(file);
         t_2 fileSystem = n_2.a;
         o_2 source = new o_2(path, fileSystem, null, null);
         // MimeTypeMap returns null for an unmapped extension, so the result may carry a null MIME
